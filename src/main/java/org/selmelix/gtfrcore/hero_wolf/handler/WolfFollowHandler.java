@@ -215,7 +215,7 @@ public class WolfFollowHandler {
      * <p><b>跨维度</b>：在主人所在维度新建一只副本，用 {@link Entity#restoreFrom} 复制旧实体的数据，
      * 再以换维度的原因移除旧实体。UUID 因此改变，savedata 里登记的 UUID 在此一并迁移。</p>
      */
-    private static void teleportWolfToOwner(Wolf wolf, ServerPlayer owner) {
+    public static void teleportWolfToOwner(Wolf wolf, ServerPlayer owner) {
         Vec3 pos = findSafePosition(owner);
 
         if (wolf.level() == owner.serverLevel()) {

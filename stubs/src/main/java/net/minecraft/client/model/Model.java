@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Model (not served here): something drawn into a vertex consumer with a render type per texture.
+package net.minecraft.client.model;
+
+import java.util.function.Function;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+import net.minecraft.client.renderer.RenderType;
+import net.minecraft.resources.ResourceLocation;
+
+public abstract class Model {
+    protected final Function<ResourceLocation, RenderType> renderType;
+
+    public Model(Function<ResourceLocation, RenderType> renderType) {
+        this.renderType = renderType;
+    }
+
+    public final RenderType renderType(ResourceLocation texture) { return renderType.apply(texture); }
+
+    public final void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int light, int overlay) {
+        renderToBuffer(poseStack, buffer, light, overlay, -1);
+    }
+
+    public abstract void renderToBuffer(PoseStack poseStack, VertexConsumer buffer, int light, int overlay, int color);
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's DoubleTag (not served here): one double value.
+package net.minecraft.nbt;
+
+public class DoubleTag extends NumericTag {
+    private final double value;
+
+    private DoubleTag(double value) { this.value = value; }
+
+    public static DoubleTag valueOf(double value) { return new DoubleTag(value); }
+
+    @Override
+    public byte getId() { return TAG_DOUBLE; }
+
+    @Override
+    public Number getAsNumber() { return value; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's FloatTag (not served here): one float value.
+package net.minecraft.nbt;
+
+public class FloatTag extends NumericTag {
+    private final float value;
+
+    private FloatTag(float value) { this.value = value; }
+
+    public static FloatTag valueOf(float value) { return new FloatTag(value); }
+
+    @Override
+    public byte getId() { return TAG_FLOAT; }
+
+    @Override
+    public Number getAsNumber() { return value; }
+}

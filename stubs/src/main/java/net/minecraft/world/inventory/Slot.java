@@ -1,0 +1,65 @@
+// Stand-in for Minecraft's Slot (not served here): one menu slot over a container index.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.Container;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+public class Slot {
+    private final int slot;
+    public final Container container;
+    public int index;
+    public final int x;
+    public final int y;
+
+    public Slot(Container container, int slot, int x, int y) {
+        this.container = container;
+        this.slot = slot;
+        this.x = x;
+        this.y = y;
+    }
+
+    public boolean mayPlace(ItemStack stack) { return true; }
+
+    public boolean mayPickup(Player player) { return true; }
+
+    public ItemStack getItem() { return container.getItem(slot); }
+
+    public boolean hasItem() { return !getItem().isEmpty(); }
+
+    public void set(ItemStack stack) {
+        container.setItem(slot, stack);
+        setChanged();
+    }
+
+    public void setByPlayer(ItemStack stack) { set(stack); }
+
+    public void setChanged() { container.setChanged(); }
+
+    public int getMaxStackSize() { return container.getMaxStackSize(); }
+
+    public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
+
+    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
+
+    public void onTake(Player player, ItemStack stack) { setChanged(); }
+
+    public boolean isActive() { return true; }
+
+    public int getContainerSlot() { return slot; }
+
+    /** Places as much of the stack as fits; returns what is left. */
+    public ItemStack safeInsert(ItemStack stack) {
+        if (stack.isEmpty() || !mayPlace(stack)) return stack;
+        ItemStack here = getItem();
+        int n = Math.min(stack.getCount(), getMaxStackSize(stack) - here.getCount());
+        if (n <= 0) return stack;
+        if (here.isEmpty()) set(stack.split(n));
+        else if (ItemStack.isSameItemSameComponents(here, stack)) {
+            stack.shrink(n);
+            here.grow(n);
+            set(here);
+        }
+        return stack;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for FML's ModContainer (not served here): a mod's id and the configs it registers.
+package net.neoforged.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+public class ModContainer {
+    private final String modId;
+    private final List<ModConfig> configs = new ArrayList<>();
+
+    public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
+        configs.add(new ModConfig(type, spec, this));
+    }
+
+    /** host: the launcher loads these from the config folder. */
+    public List<ModConfig> getConfigs() {
+        return configs;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for NeoForge's LivingExperienceDropEvent (not served here): the experience a death drops, changeable; cancelling drops none.
+package net.neoforged.neoforge.event.entity.living;
+
+import javax.annotation.Nullable;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.ICancellableEvent;
+
+public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
+    private final Player attackingPlayer;
+    private final int originalExperience;
+    private int droppedExperience;
+
+    public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
+        super(entity);
+        this.attackingPlayer = attackingPlayer;
+        this.originalExperience = originalExperience;
+        this.droppedExperience = originalExperience;
+    }
+
+    @Nullable
+    public Player getAttackingPlayer() {
+        return attackingPlayer;
+    }
+
+    public int getOriginalExperience() {
+        return originalExperience;
+    }
+
+    public int getDroppedExperience() {
+        return droppedExperience;
+    }
+
+    public void setDroppedExperience(int droppedExperience) {
+        this.droppedExperience = droppedExperience;
+    }
+}
