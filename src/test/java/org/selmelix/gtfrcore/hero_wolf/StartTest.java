@@ -67,5 +67,7 @@ class StartTest {
         assertEquals(42, Config.magicNumber);
         assertEquals(1, Config.items.size());
         assertTrue(java.nio.file.Files.readString(TestHost.gameDir.resolve("config/hero_wolf-common.toml")).contains("magicNumber = 42"));
+        // first run: the accessory config is written with its defaults
+        assertTrue(java.nio.file.Files.readString(TestHost.gameDir.resolve("config/hero_wolf_accessories.json")).contains("\"assist_range\": 32.0"));
     }
 }

@@ -25,11 +25,11 @@ public final class TestHost {
 
     private TestHost() {}
 
-    /** Starts the host once; args as the launcher takes them (e.g. "--client", "--without", "patchouli"). */
+    /** Starts the host once, in gameDir if a test set it before (with files put there first); args as the launcher takes them (e.g. "--client", "--without", "patchouli"). */
     public static MinecraftServer start(String... args) {
         if (server != null) return server;
         try {
-            gameDir = Files.createTempDirectory("hero_wolf");
+            if (gameDir == null) gameDir = Files.createTempDirectory("hero_wolf");
             List<String> all = new ArrayList<>(Arrays.asList(args));
             all.add("--gameDir");
             all.add(gameDir.toString());
