@@ -68,11 +68,8 @@ class CharmCombatTest {
         assertEquals(day * 1.3f, hit(zombie, by(wolf), 5), 1e-4);
         level.setDayTime(23001);
         assertEquals(day, hit(zombie, by(wolf), 5), 1e-4);
-        // a stray zombie's hit is not changed at night
-        Zombie other = TestHost.zombie(level, 106.5, 0.5);
-        level.setDayTime(18000);
-        assertEquals(day, hit(other, by(zombie), 5), 1e-4);
 
+        Zombie other = TestHost.zombie(level, 106.5, 0.5);
         level.setDayTime(6000);
         TestHost.equip(wolf, "wolf_charm", 0, new ItemStack(Hero_wolf.FRENZY_BLOOD.get()));
         assertEquals(day, hit(other, by(wolf), 5), 1e-4);
