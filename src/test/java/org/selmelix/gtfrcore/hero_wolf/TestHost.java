@@ -10,11 +10,13 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.neoforged.fml.loading.Launcher;
 import top.theillusivec4.curios.api.CuriosApi;
 
@@ -57,6 +59,18 @@ public final class TestHost {
         wolf.moveTo(owner.getX() + dx, owner.getY(), owner.getZ(), 0, 0);
         wolf.tame(owner);
         owner.level().addFreshEntity(wolf);
+        return wolf;
+    }
+
+    /** A wild wolf a block east of the player, fed bones by the player until tamed (at most 30 tries). */
+    public static Wolf tameWithBones(ServerPlayer player) {
+        Wolf wolf = EntityType.WOLF.create(player.level());
+        wolf.moveTo(player.getX() + 1, player.getY(), player.getZ(), 0, 0);
+        player.level().addFreshEntity(wolf);
+        for (int i = 0; i < 30 && !wolf.isTame(); i++) {
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BONE));
+            player.interactOn(wolf, InteractionHand.MAIN_HAND);
+        }
         return wolf;
     }
 

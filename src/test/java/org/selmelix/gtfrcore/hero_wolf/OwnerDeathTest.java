@@ -1,0 +1,45 @@
+package org.selmelix.gtfrcore.hero_wolf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.animal.Wolf;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
+
+/** Job 11: owner death stores the nearby wolves, respawn brings them back. */
+class OwnerDeathTest {
+    @BeforeAll
+    static void start() {
+        TestHost.start();
+    }
+
+    @Test
+    void deathStoresNearbyWolvesAndRespawnBringsThemBack() {
+        ServerPlayer owner = TestHost.player("mortal");
+        Wolf near = TestHost.tameWithBones(owner);
+        near.setCustomName(Component.literal("Fang"));
+        Wolf far = TestHost.wolf(owner, 100);
+        WolfSavedData data = WolfSavedData.get(TestHost.server);
+        TestHost.tick(1);
+
+        owner.hurt(owner.damageSources().generic(), 1000);
+        assertTrue(near.isRemoved());
+        assertFalse(far.isRemoved());
+        assertTrue(data.hasStored(owner.getUUID()));
+
+        ServerPlayer fresh = TestHost.server.getPlayerList().respawn(owner, false);
+        List<Wolf> back = fresh.level().getEntitiesOfClass(Wolf.class, fresh.getBoundingBox().inflate(5));
+        assertEquals(1, back.size());
+        Wolf wolf = back.get(0);
+        assertEquals(fresh.getUUID(), wolf.getOwnerUUID());
+        assertEquals(1, data.getId(owner.getUUID(), wolf.getUUID()));
+        assertNull(data.getId(owner.getUUID(), near.getUUID()));
+        assertEquals("Fang", wolf.getCustomName().getString());
+        assertFalse(data.hasStored(owner.getUUID()));
+    }
+}
