@@ -142,7 +142,7 @@ public class GuiGraphics {
     }
 
     public void renderItemDecorations(Font font, ItemStack stack, int x, int y) {
-        if (stack.getCount() != 1) {
+        if (!stack.isEmpty() && stack.getCount() != 1) {
             String count = String.valueOf(stack.getCount());
             drawString(font, count, x + 17 - font.width(count), y + 9, 0xFFFFFF, true);
         }
