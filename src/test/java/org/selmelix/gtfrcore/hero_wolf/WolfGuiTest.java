@@ -137,8 +137,9 @@ class WolfGuiTest {
     @Test
     void slotRulesAndShiftClickRouting() {
         open();
-        assertTrue(shiftIn(Items.WOLF_ARMOR).isEmpty());
-        assertTrue(wolf.getBodyArmorItem().is(Items.WOLF_ARMOR));
+        Item tide = Hero_wolf.WOLF_ARMORS.get("tide").get();
+        assertTrue(shiftIn(tide).isEmpty());
+        assertTrue(wolf.getBodyArmorItem().is(tide));
         assertTrue(shiftIn(Items.DIAMOND_SWORD).isEmpty());
         assertTrue(wolf.getMainHandItem().is(Items.DIAMOND_SWORD));
         // weapon slot taken, an axe is no charm: it goes from the main inventory to the hotbar
@@ -160,7 +161,7 @@ class WolfGuiTest {
         // shift-click out of the wolf's slots goes back to the player
         clickSlot(0);
         assertTrue(wolf.getBodyArmorItem().isEmpty());
-        assertTrue(dev.getInventory().contains(new ItemStack(Items.WOLF_ARMOR)));
+        assertTrue(dev.getInventory().contains(new ItemStack(tide)));
 
         // plain clicks honour mayPlace: no sword as armor, no armor on a baby wolf, no stone as weapon
         Screen.shiftDown = false;

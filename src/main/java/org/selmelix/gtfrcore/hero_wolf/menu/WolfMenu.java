@@ -300,7 +300,7 @@ public class WolfMenu extends AbstractContainerMenu {
             moved = false;
             // moveItemStackTo still honours each slot's mayPlace, so a baby wolf's armor slot
             // refuses it.
-            if (stack.is(Items.WOLF_ARMOR))
+            if (stack.getItem() instanceof AnimalArmorItem)
                 moved = this.moveItemStackTo(stack, 0, 1, false);
             if (!moved && WolfWeaponContainer.isWeapon(stack))
                 moved = this.moveItemStackTo(stack, 1, equipStart, false);
