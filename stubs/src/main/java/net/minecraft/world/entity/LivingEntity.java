@@ -31,6 +31,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -301,7 +302,7 @@ public abstract class LivingEntity extends Entity {
     protected void actuallyHurt(DamageSource source, float amount) {
         if (isInvulnerableTo(source)) return;
         DamageContainer container = new DamageContainer(source, amount);
-        container.setNewDamage(getDamageAfterArmorAbsorb(source, amount));
+        container.setNewDamage(getDamageAfterMagicAbsorb(source, getDamageAfterArmorAbsorb(source, amount)));
         NeoForge.EVENT_BUS.post(new LivingDamageEvent.Pre(this, container));
         float damage = Math.max(0.0F, container.getNewDamage());
         float absorbed = Math.min(damage, absorptionAmount);
@@ -319,6 +320,13 @@ public abstract class LivingEntity extends Entity {
         float f = 2.0F + toughness / 4.0F;
         float effective = Math.max(armor * 0.2F, Math.min(armor - amount / f, 20.0F));
         return amount * (1.0F - effective / 25.0F);
+    }
+
+    /** Protection enchantments worn in their slots lower the damage, up to 20 of 25. */
+    protected float getDamageAfterMagicAbsorb(DamageSource source, float amount) {
+        if (!(level() instanceof ServerLevel serverLevel)) return amount;
+        float protection = Math.min(EnchantmentHelper.getDamageProtection(serverLevel, this, source), 20.0F);
+        return amount * (1.0F - protection / 25.0F);
     }
 
     public void knockback(double strength, double x, double z) {

@@ -16,6 +16,7 @@ public class Enchantment {
     private final float damageBase;
     private final float damagePerLevel;
     private final int fireSecondsPerLevel;
+    private float protectionPerLevel;
 
     /** host: damage bonus at level n is damageBase + damagePerLevel * (n - 1); fire sets a hit target burning n * fireSecondsPerLevel seconds. */
     public Enchantment(Component description, TagKey<Item> supportedItems, int maxLevel, List<EquipmentSlot> slots,
@@ -52,6 +53,17 @@ public class Enchantment {
     /** host: the damage this enchantment adds at the given level. */
     public float damageBonus(int level) {
         return damagePerLevel == 0 && damageBase == 0 ? 0 : damageBase + damagePerLevel * (level - 1);
+    }
+
+    /** host: makes this an armor enchantment that lowers damage by this protection (of 25) per level. */
+    public Enchantment withProtection(float perLevel) {
+        this.protectionPerLevel = perLevel;
+        return this;
+    }
+
+    /** host: the protection this enchantment gives at the given level. */
+    public float protection(int level) {
+        return protectionPerLevel * level;
     }
 
     /** host: seconds a hit target burns at the given level. */

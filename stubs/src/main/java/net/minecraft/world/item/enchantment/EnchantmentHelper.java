@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnchantmentHelper (not served here): damage bonus and after-hit effects of the enchantments on a weapon.
+// Stand-in for Minecraft's EnchantmentHelper (not served here): damage bonus, worn protection and after-hit effects of enchantments.
 package net.minecraft.world.item.enchantment;
 
 import java.util.Map;
@@ -6,6 +6,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 
@@ -22,6 +23,17 @@ public final class EnchantmentHelper {
             damage += e.getKey().value().damageBonus(e.getValue());
         }
         return damage;
+    }
+
+    /** The protection of the enchantments the entity wears, each counted only in a slot it matches. */
+    public static float getDamageProtection(ServerLevel level, LivingEntity entity, DamageSource source) {
+        float protection = 0.0F;
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            for (Map.Entry<Holder<Enchantment>, Integer> e : entity.getItemBySlot(slot).getEnchantments().entrySet()) {
+                if (e.getKey().value().matchingSlot(slot)) protection += e.getKey().value().protection(e.getValue());
+            }
+        }
+        return protection;
     }
 
     public static void doPostAttackEffects(ServerLevel level, Entity target, DamageSource source) {

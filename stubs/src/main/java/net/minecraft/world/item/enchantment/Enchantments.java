@@ -14,7 +14,8 @@ import net.minecraft.world.entity.EquipmentSlot;
 public final class Enchantments {
     public static final ResourceKey<Enchantment> PROTECTION = register("protection", new Enchantment(
             Component.translatable("enchantment.minecraft.protection"), ItemTags.CHEST_ARMOR_ENCHANTABLE, 4,
-            List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET), 0, 0, 0));
+            List.of(EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET), 0, 0, 0)
+            .withProtection(1.0F));
     public static final ResourceKey<Enchantment> SHARPNESS = register("sharpness", new Enchantment(
             Component.translatable("enchantment.minecraft.sharpness"), ItemTags.SHARP_WEAPON_ENCHANTABLE, 5,
             List.of(EquipmentSlot.MAINHAND), 1.0F, 0.5F, 0));
