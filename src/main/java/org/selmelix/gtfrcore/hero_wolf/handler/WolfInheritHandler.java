@@ -5,8 +5,10 @@ import java.util.Objects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.selmelix.gtfrcore.hero_wolf.item.InheritTrinketItem;
@@ -38,5 +40,15 @@ public final class WolfInheritHandler {
             || !Objects.equals(owner.getUUID(), wolf.getOwnerUUID())) {
             InheritTrinketItem.clearGifts(wolf);
         }
+    }
+
+    /** 佩戴者将死时：不死图腾就绪则免死（1 点生命）并进入冷却。 */
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    public static void onWearerDeath(LivingDeathEvent event) {
+        if (!(event.getEntity() instanceof Player player) || !InheritTrinketItem.isWearing(player)
+            || !InheritTrinketItem.isTotemReady(player)) return;
+        event.setCanceled(true);
+        player.setHealth(1.0F);
+        InheritTrinketItem.consumeTotem(player);
     }
 }

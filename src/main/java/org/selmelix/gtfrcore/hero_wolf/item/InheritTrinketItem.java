@@ -261,6 +261,7 @@ public class InheritTrinketItem extends Item implements ICurioItem {
         // Removing the entry up front makes a second call for the same wolf a no-op. It also
         // returns at once for a wolf that was never gifted.
         Set<ResourceLocation> old = GIFTED.remove(wolf.getUUID());
+        SIGNATURES.remove(wolf.getUUID());
         if (old == null) {
             return;
         }
