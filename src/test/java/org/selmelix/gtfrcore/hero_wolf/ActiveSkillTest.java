@@ -24,11 +24,12 @@ class ActiveSkillTest {
     record Scene(ServerPlayer owner, Wolf wolf, Zombie zombie) {}
 
     private static int n;
-    private static final AccessoryConfig C = AccessoryConfig.get();
+    private static AccessoryConfig C;
 
     @BeforeAll
     static void start() {
         TestHost.start();
+        C = AccessoryConfig.get();
     }
 
     /** An owner at a spot of its own, its tame wolf 1 block east, a zombie with the given health 7 east. */

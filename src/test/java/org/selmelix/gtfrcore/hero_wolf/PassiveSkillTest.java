@@ -21,11 +21,12 @@ class PassiveSkillTest {
     record Scene(ServerPlayer owner, Wolf wolf, Zombie zombie) {}
 
     private static int n;
-    private static final AccessoryConfig C = AccessoryConfig.get();
+    private static AccessoryConfig C;
 
     @BeforeAll
     static void start() {
         TestHost.start();
+        C = AccessoryConfig.get();
     }
 
     /** An owner at a spot of its own, its tame wolf wearing the books 1 block east, a 200-health zombie 3 east. */
