@@ -1,0 +1,131 @@
+package org.selmelix.gtfrcore.hero_wolf;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import io.redspace.ironsspellbooks.api.registry.AttributeRegistry;
+import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
+import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
+import io.redspace.ironsspellbooks.registries.ItemRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.selmelix.gtfrcore.hero_wolf.menu.WolfScrollContainer;
+import top.theillusivec4.curios.api.CuriosApi;
+
+/** Job 26: the xinhuo totem (penalty and gift) and wolves casting scroll spells, with Iron's present. */
+class IronsCompatTest {
+    /** Magic hits by wolves: {game time, amount, wolf id}. */
+    static final List<double[]> MAGIC = new ArrayList<>();
+
+    @BeforeAll
+    static void start() {
+        TestHost.start();
+        NeoForge.EVENT_BUS.addListener((LivingDamageEvent.Pre e) -> {
+            if (e.getSource().type() == DamageSources.INDIRECT_MAGIC && e.getSource().getEntity() instanceof Wolf w)
+                MAGIC.add(new double[]{TestHost.overworld().getGameTime(), e.getNewDamage(), w.getId()});
+        });
+    }
+
+    static ItemStack scroll(int level) {
+        ItemStack stack = new ItemStack(ItemRegistry.SCROLL.get());
+        ISpellContainer.createScrollContainer(SpellRegistry.FIREBOLT, level, stack);
+        return stack;
+    }
+
+    static Zombie dummy(Wolf wolf) {
+        Zombie zombie = TestHost.zombie(TestHost.overworld(), wolf.getX() + 5, wolf.getZ());
+        zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
+        zombie.setHealth(1000);
+        zombie.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(0);
+        zombie.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0);
+        return zombie;
+    }
+
+    @Test
+    void xinhuoTaxesOwnerGiftsWolvesAndWolfCastsScrolls() {
+        ServerPlayer p = TestHost.player("Xin");
+        Wolf wolf = TestHost.wolf(p, 2);
+        TestHost.equip(p, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
+        assertEquals(Component.translatable("item.hero_wolf.xinhuo.bind_warning").getString(), p.messages.get(p.messages.size() - 1).text().getString());
+        var slot = CuriosApi.getCuriosInventory(p).flatMap(h -> h.getStacksHandler("xinhuo")).orElseThrow().getStacks();
+        assertTrue(slot.extractItem(0, 1, false).isEmpty(), "cannot be taken off");
+        TestHost.tick(20);
+        assertEquals(0.3, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        assertEquals(1.5, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+
+        new WolfScrollContainer(wolf).setItem(0, scroll(1));
+        Zombie zombie = dummy(wolf);
+        MAGIC.clear();
+        wolf.setTarget(zombie);
+        TestHost.tick(1);
+        MAGIC.removeIf(h -> h[2] != wolf.getId());
+        assertEquals(1, MAGIC.size());
+        assertEquals(5 * 1.5, MAGIC.get(0)[1], 1e-4);
+        assertEquals(-90, wolf.getYRot(), 1.0);
+    }
+
+    @Test
+    void giftFollowsRangeAndCastsRotateOnInterval() {
+        ServerPlayer p = TestHost.player("Rules");
+        ServerPlayer other = TestHost.player("Other");
+        Wolf wolf = TestHost.wolf(p, 2);
+        Wolf stranger = TestHost.wolf(other, -2);
+        TestHost.equip(p, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
+        assertFalse(CuriosApi.getCuriosInventory(wolf).flatMap(h -> h.getStacksHandler("wolf_charm")).orElseThrow()
+                .getStacks().isItemValid(0, new ItemStack(Hero_wolf.XINHUO.get())), "players only");
+        TestHost.tick(40);
+        assertEquals(0.3, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6, "penalty does not compound");
+        assertEquals(1.0, stranger.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        // the gift follows the owner's raw spell power
+        p.getAttribute(AttributeRegistry.SPELL_POWER).setBaseValue(2.0);
+        TestHost.tick(20);
+        assertEquals(0.6, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        assertEquals(2.0, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        p.getAttribute(AttributeRegistry.SPELL_POWER).setBaseValue(1.0);
+        TestHost.tick(20);
+
+        // two castable scrolls around a scroll without a spell: cast in turn every 80 ticks
+        WolfScrollContainer scrolls = new WolfScrollContainer(wolf);
+        scrolls.setItem(0, scroll(1));
+        scrolls.setItem(1, new ItemStack(ItemRegistry.SCROLL.get()));
+        scrolls.setItem(2, scroll(3));
+        Zombie zombie = dummy(wolf);
+        MAGIC.clear();
+        wolf.setTarget(zombie);
+        TestHost.tick(161);
+        MAGIC.removeIf(h -> h[2] != wolf.getId());
+        assertEquals(3, MAGIC.size());
+        assertArrayEquals(new double[]{7.5, 13.5, 7.5}, MAGIC.stream().mapToDouble(h -> h[1]).toArray(), 1e-4);
+        assertEquals(80, MAGIC.get(1)[0] - MAGIC.get(0)[0]);
+        assertEquals(80, MAGIC.get(2)[0] - MAGIC.get(1)[0]);
+
+        // sitting it casts nothing
+        wolf.setOrderedToSit(true);
+        wolf.setInSittingPose(true);
+        MAGIC.clear();
+        TestHost.tick(100);
+        wolf.setTarget(zombie);
+        TestHost.tick(1);
+        assertTrue(MAGIC.stream().noneMatch(h -> h[2] == wolf.getId()));
+
+        // out of range the gift is cleared
+        wolf.teleportTo(wolf.getX() + 100, wolf.getY(), wolf.getZ());
+        TestHost.tick(20);
+        assertEquals(1.0, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        // taken off by the game (sacrifice writes the slot): the penalty goes
+        CuriosApi.getCuriosInventory(p).flatMap(h -> h.getStacksHandler("xinhuo")).orElseThrow().getStacks().setStackInSlot(0, ItemStack.EMPTY);
+        assertEquals(1.0, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+    }
+}
