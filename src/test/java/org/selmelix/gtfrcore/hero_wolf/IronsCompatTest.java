@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
@@ -23,6 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.menu.WolfScrollContainer;
 import top.theillusivec4.curios.api.CuriosApi;
+import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /** Job 26: the xinhuo totem (penalty and gift) and wolves casting scroll spells, with Iron's present. */
 class IronsCompatTest {
@@ -44,6 +46,10 @@ class IronsCompatTest {
         return stack;
     }
 
+    static IDynamicStackHandler slot(LivingEntity entity, String id) {
+        return CuriosApi.getCuriosInventory(entity).flatMap(h -> h.getStacksHandler(id)).orElseThrow().getStacks();
+    }
+
     static Zombie dummy(Wolf wolf) {
         Zombie zombie = TestHost.zombie(TestHost.overworld(), wolf.getX() + 5, wolf.getZ());
         zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
@@ -59,8 +65,7 @@ class IronsCompatTest {
         Wolf wolf = TestHost.wolf(p, 2);
         TestHost.equip(p, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
         assertEquals(Component.translatable("item.hero_wolf.xinhuo.bind_warning").getString(), p.messages.get(p.messages.size() - 1).text().getString());
-        var slot = CuriosApi.getCuriosInventory(p).flatMap(h -> h.getStacksHandler("xinhuo")).orElseThrow().getStacks();
-        assertTrue(slot.extractItem(0, 1, false).isEmpty(), "cannot be taken off");
+        assertTrue(slot(p, "xinhuo").extractItem(0, 1, false).isEmpty(), "cannot be taken off");
         TestHost.tick(20);
         assertEquals(0.3, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
         assertEquals(1.5, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
@@ -79,15 +84,24 @@ class IronsCompatTest {
     @Test
     void giftFollowsRangeAndCastsRotateOnInterval() {
         ServerPlayer p = TestHost.player("Rules");
-        ServerPlayer other = TestHost.player("Other");
         Wolf wolf = TestHost.wolf(p, 2);
+        TestHost.tick(7);
+        ServerPlayer other = TestHost.player("Other");
         Wolf stranger = TestHost.wolf(other, -2);
         TestHost.equip(p, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
-        assertFalse(CuriosApi.getCuriosInventory(wolf).flatMap(h -> h.getStacksHandler("wolf_charm")).orElseThrow()
-                .getStacks().isItemValid(0, new ItemStack(Hero_wolf.XINHUO.get())), "players only");
+        ItemStack totem = new ItemStack(Hero_wolf.XINHUO.get());
+        assertFalse(slot(wolf, "wolf_charm").isItemValid(0, totem), "players only");
+        assertFalse(slot(p, "beleaguer").isItemValid(0, totem), "xinhuo slot only");
+        assertTrue(slot(p, "xinhuo").isItemValid(0, totem));
         TestHost.tick(40);
         assertEquals(0.3, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6, "penalty does not compound");
         assertEquals(1.0, stranger.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        // a second wearer's wolf keeps its gift through this player's passes
+        TestHost.equip(other, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
+        TestHost.tick(20);
+        for (int i = 0; i < 20; i++, TestHost.tick(1)) {
+            assertEquals(1.5, stranger.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        }
         // the gift follows the owner's raw spell power
         p.getAttribute(AttributeRegistry.SPELL_POWER).setBaseValue(2.0);
         TestHost.tick(20);
@@ -125,7 +139,15 @@ class IronsCompatTest {
         TestHost.tick(20);
         assertEquals(1.0, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
         // taken off by the game (sacrifice writes the slot): the penalty goes
-        CuriosApi.getCuriosInventory(p).flatMap(h -> h.getStacksHandler("xinhuo")).orElseThrow().getStacks().setStackInSlot(0, ItemStack.EMPTY);
+        slot(p, "xinhuo").setStackInSlot(0, ItemStack.EMPTY);
         assertEquals(1.0, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        // without the totem worn the wolf casts nothing
+        wolf.setOrderedToSit(false);
+        wolf.setInSittingPose(false);
+        wolf.teleportTo(zombie.getX() - 5, zombie.getY(), zombie.getZ());
+        wolf.setTarget(zombie);
+        MAGIC.clear();
+        TestHost.tick(81);
+        assertTrue(MAGIC.stream().noneMatch(h -> h[2] == wolf.getId()));
     }
 }

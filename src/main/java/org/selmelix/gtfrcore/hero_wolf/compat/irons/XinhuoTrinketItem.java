@@ -140,6 +140,8 @@ public class XinhuoTrinketItem extends Item implements ICurioItem {
         for (UUID id : GIFTED) if (!current.contains(id)) stale.add(id);
         for (UUID id : stale) {
             Wolf wolf = (Wolf) ((ServerLevel) player.level()).getEntity(id);
+            // Only this player's wolves; other wearers' wolves keep their gifts.
+            if (wolf != null && !Objects.equals(player.getUUID(), wolf.getOwnerUUID())) continue;
             if (wolf != null) clearGift(wolf);
             SIGNATURES.remove(id);
         }
