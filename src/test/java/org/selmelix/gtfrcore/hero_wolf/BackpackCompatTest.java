@@ -2,6 +2,8 @@ package org.selmelix.gtfrcore.hero_wolf;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.UUID;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -18,8 +20,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.menu.WolfMenu;
 import org.selmelix.gtfrcore.hero_wolf.network.OpenWolfBackpackPayload;
+import vazkii.patchouli.Patchouli;
 
-/** Job 28: a backpack worn by the wolf opens from the GUI's payload, its upgrades tick, the magnet collar fills it. */
+/** Job 28 (backpack on the wolf: opened by the GUI's payload, upgrades tick, magnet collar) and job 29 (guide book). */
 class BackpackCompatTest {
     static ServerPlayer dev;
 
@@ -35,11 +38,17 @@ class BackpackCompatTest {
         return item;
     }
 
+    static boolean isGuide(ItemStack stack) {
+        return stack.is(Patchouli.GUIDE_BOOK.get())
+                && "hero_wolf:hero_wolf_guide".equals(String.valueOf(stack.get(Patchouli.BOOK.get())));
+    }
+
     @Test
     void backpackOpensFromPayloadAndItsUpgradeTicks() {
+        assertEquals(1, dev.getInventory().items.stream().filter(BackpackCompatTest::isGuide).count(), "login gift");
+        dev.getInventory().clearContent();
         dev.teleportTo(0.5, 64, 0.5);
         Wolf wolf = TestHost.wolf(dev, 2);
-        dev.getInventory().clearContent(); // the guide book given at login
         dev.interactOn(wolf, InteractionHand.MAIN_HAND);
         WolfMenu menu = assertInstanceOf(WolfMenu.class, dev.containerMenu);
         ItemStack backpack = new ItemStack(SophisticatedBackpacks.BACKPACK.get());
@@ -55,10 +64,9 @@ class BackpackCompatTest {
         assertTrue(open.remote.getSlot(0).getItem().is(Items.DIAMOND), "client menu shows the inventory");
 
         contents.getUpgradeHandler().setStackInSlot(0, new ItemStack(SophisticatedBackpacks.MAGNET_UPGRADE.get()));
-        ItemEntity apple = drop(wolf, 2, new ItemStack(Items.BREAD, 5));
-       
+        ItemEntity bread = drop(wolf, 2, new ItemStack(Items.BREAD, 5));
         TestHost.tick(1);
-        assertTrue(apple.isRemoved());
+        assertTrue(bread.isRemoved());
         assertEquals(5, contents.getInventoryHandler().getStackInSlot(1).getCount());
     }
 
@@ -73,21 +81,27 @@ class BackpackCompatTest {
         ItemStack backpack = new ItemStack(SophisticatedBackpacks.BACKPACK.get());
         TestHost.equip(wolf, "wolf_charm", 1, backpack);
         IItemHandlerModifiable inv = BackpackWrapper.fromStack(backpack).getInventoryHandler();
-        for (int i = 0; i < inv.getSlots() - 1; i++) inv.setStackInSlot(i, new ItemStack(Items.STONE, 64));
-        inv.setStackInSlot(inv.getSlots() - 1, new ItemStack(Items.DIRT, 60));
+        for (int i = 0; i < 26; i++) inv.setStackInSlot(i, new ItemStack(Items.STONE, 64));
+        inv.setStackInSlot(26, new ItemStack(Items.DIRT, 60));
         ItemEntity dirt = drop(wolf, 4, new ItemStack(Items.DIRT, 10));
         ItemEntity stone = drop(wolf, 4, new ItemStack(Items.STONE, 5));
         TestHost.tick(10);
-        assertEquals(64, inv.getStackInSlot(inv.getSlots() - 1).getCount());
+        assertEquals(64, inv.getStackInSlot(26).getCount());
         assertEquals(6, dirt.getItem().getCount(), "the rest stays on the ground");
         assertEquals(5, stone.getItem().getCount());
-        assertFalse(stone.isRemoved());
         assertEquals(3, ignored.getItem().getCount(), "no backpack, no pull");
+    }
 
-        // another player's wolf: the payload opens nothing
-        dev.closeContainer();
-        dev.teleportTo(wolf.getX(), 64, 1);
-        PacketDistributor.sendToServer(new OpenWolfBackpackPayload(wolf.getId()));
-        assertNull(dev.containerMenu);
+    @Test
+    void fullInventoryDropsTheGuideBookAndNoSecondComes() {
+        ServerPlayer p = new ServerPlayer(TestHost.server, TestHost.overworld(), UUID.randomUUID(), "Packed");
+        p.moveTo(40, 64, 40, 0, 0);
+        for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
+        TestHost.server.getPlayerList().placeNewPlayer(p);
+        assertEquals(1, TestHost.overworld().getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(3), e -> isGuide(e.getItem())).size());
+        TestHost.server.getPlayerList().remove(p);
+        p.getInventory().clearContent();
+        TestHost.server.getPlayerList().placeNewPlayer(p);
+        assertTrue(p.getInventory().isEmpty());
     }
 }

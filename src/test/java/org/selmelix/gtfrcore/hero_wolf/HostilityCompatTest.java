@@ -23,35 +23,38 @@ class HostilityCompatTest {
         TestHost.start();
     }
 
-    /** Ingots dropped when a zombie holding one is killed by the source (2 when the curse of greed rule passes). */
-    static int ingotsDropped(double x, double z, java.util.function.Function<Zombie, DamageSource> source) {
-        Zombie zombie = TestHost.zombie(TestHost.overworld(), x, z);
+    /** Ingots a zombie holding one drops when killed (2 when the curse of greed loot rule passes). */
+    static int drops(double x, DamageSource source) {
+        Zombie zombie = TestHost.zombie(TestHost.overworld(), x, 0);
         zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_INGOT));
         zombie.setDropChance(EquipmentSlot.MAINHAND, 2f);
-        zombie.hurt(source.apply(zombie), 1000);
+        zombie.hurt(source, 1000);
         int n = 0;
         for (ItemEntity item : TestHost.overworld().getEntitiesOfClass(ItemEntity.class, zombie.getBoundingBox().inflate(1))) {
-            if (item.getItem().is(Items.IRON_INGOT)) {
-                n += item.getItem().getCount();
-                item.discard();
-            }
+            n += item.getItem().getCount();
+            item.discard();
         }
         return n;
+    }
+
+    static void addLevel(Wolf wolf, double value) {
+        wolf.getAttribute(LHMiscs.ADD_LEVEL).setBaseValue(value);
     }
 
     @Test
     void wolvesRaiseOwnerLevelAndOwnerWearsWolfCurios() {
         ServerPlayer p = TestHost.player("Hosty");
         Wolf wolf = TestHost.wolf(p, 2);
-        wolf.getAttribute(LHMiscs.ADD_LEVEL).setBaseValue(4);
+        addLevel(wolf, 4);
         LHMiscs.PLAYER.type().getOrCreate(p).level = 10;
         TestHost.tick(20);
         assertEquals(4, p.getAttributeValue(LHMiscs.ADD_LEVEL), 1e-9);
         assertEquals(14, LHMiscs.MOB.type().getOrCreate(wolf).lv);
 
-        assertEquals(1, ingotsDropped(5, 0, z -> p.damageSources().playerAttack(p)));
+        DamageSource hit = p.damageSources().playerAttack(p);
+        assertEquals(1, drops(5, hit));
         TestHost.equip(wolf, "wolf_charm", 0, new ItemStack(LHMiscs.CURSE_OF_GREED.get()));
-        assertEquals(2, ingotsDropped(5, 0, z -> p.damageSources().playerAttack(p)));
+        assertEquals(2, drops(5, hit));
     }
 
     @Test
@@ -61,16 +64,16 @@ class HostilityCompatTest {
         p.teleportTo(200, 64, 0);
         other.teleportTo(200, 64, 0);
         Wolf a = TestHost.wolf(p, 2), b = TestHost.wolf(p, 3), foreign = TestHost.wolf(other, -2);
-        a.getAttribute(LHMiscs.ADD_LEVEL).setBaseValue(2.7);
-        b.getAttribute(LHMiscs.ADD_LEVEL).setBaseValue(1.5);
-        foreign.getAttribute(LHMiscs.ADD_LEVEL).setBaseValue(50);
+        addLevel(a, 2.7);
+        addLevel(b, 1.5);
+        addLevel(foreign, 50);
         LHMiscs.PLAYER.type().getOrCreate(p).level = 5000;
         TestHost.tick(20);
         assertEquals(3, p.getAttributeValue(LHMiscs.ADD_LEVEL), 1e-9, "each wolf cut to an int");
         assertEquals(2000, LHMiscs.MOB.type().getOrCreate(a).lv, "mob cap");
         assertEquals(50, LHMiscs.MOB.type().getOrCreate(foreign).lv, "its own owner's level");
-        a.getAttribute(LHMiscs.ADD_LEVEL).setBaseValue(0);
-        b.getAttribute(LHMiscs.ADD_LEVEL).setBaseValue(0);
+        addLevel(a, 0);
+        addLevel(b, 0);
         TestHost.tick(20);
         assertEquals(0, p.getAttributeValue(LHMiscs.ADD_LEVEL), 1e-9, "bonus removed");
 
@@ -79,15 +82,16 @@ class HostilityCompatTest {
         TestHost.equip(b, "wolf_charm", 0, new ItemStack(LHMiscs.CURSE_OF_GREED.get()));
         b.setOrderedToSit(true);
         b.teleportTo(300, 64, 0);
-        assertEquals(1, ingotsDropped(205, 0, z -> p.damageSources().playerAttack(p)));
+        DamageSource hit = p.damageSources().playerAttack(p);
+        assertEquals(1, drops(205, hit));
         assertTrue(CurseCurioItem.getFromPlayer(p).isEmpty());
         b.teleportTo(260, 64, 0);
         assertEquals(1, CurseCurioItem.getFromPlayer(p).size());
-        assertEquals(2, ingotsDropped(205, 0, z -> p.damageSources().playerAttack(p)));
+        assertEquals(2, drops(205, hit));
 
         // a kill last hurt by a tame wolf wearing the item passes, one without it does not
-        assertEquals(2, ingotsDropped(205, 5, z -> z.damageSources().mobAttack(b)));
-        assertEquals(2, ingotsDropped(205, 5, z -> z.damageSources().mobAttack(foreign)));
-        assertEquals(1, ingotsDropped(205, 5, z -> z.damageSources().mobAttack(a)));
+        assertEquals(2, drops(205, p.damageSources().mobAttack(b)));
+        assertEquals(2, drops(205, p.damageSources().mobAttack(foreign)));
+        assertEquals(1, drops(205, p.damageSources().mobAttack(a)));
     }
 }

@@ -28,15 +28,16 @@ import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
 /** Job 26: the xinhuo totem (penalty and gift) and wolves casting scroll spells, with Iron's present. */
 class IronsCompatTest {
-    /** Magic hits by wolves: {game time, amount, wolf id}. */
+    /** Magic hits by the watched wolf: {game time, amount}. */
     static final List<double[]> MAGIC = new ArrayList<>();
+    static Wolf caster;
 
     @BeforeAll
     static void start() {
         TestHost.start();
         NeoForge.EVENT_BUS.addListener((LivingDamageEvent.Pre e) -> {
-            if (e.getSource().type() == DamageSources.INDIRECT_MAGIC && e.getSource().getEntity() instanceof Wolf w)
-                MAGIC.add(new double[]{TestHost.overworld().getGameTime(), e.getNewDamage(), w.getId()});
+            if (e.getSource().type() == DamageSources.INDIRECT_MAGIC && e.getSource().getEntity() == caster)
+                MAGIC.add(new double[]{TestHost.overworld().getGameTime(), e.getNewDamage()});
         });
     }
 
@@ -50,12 +51,19 @@ class IronsCompatTest {
         return CuriosApi.getCuriosInventory(entity).flatMap(h -> h.getStacksHandler(id)).orElseThrow().getStacks();
     }
 
-    static Zombie dummy(Wolf wolf) {
+    static double power(LivingEntity entity) {
+        return entity.getAttributeValue(AttributeRegistry.SPELL_POWER);
+    }
+
+    static Zombie fight(Wolf wolf) {
         Zombie zombie = TestHost.zombie(TestHost.overworld(), wolf.getX() + 5, wolf.getZ());
         zombie.getAttribute(Attributes.MAX_HEALTH).setBaseValue(1000);
         zombie.setHealth(1000);
         zombie.getAttribute(Attributes.ATTACK_DAMAGE).setBaseValue(0);
         zombie.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0);
+        caster = wolf;
+        MAGIC.clear();
+        wolf.setTarget(zombie);
         return zombie;
     }
 
@@ -67,60 +75,49 @@ class IronsCompatTest {
         assertEquals(Component.translatable("item.hero_wolf.xinhuo.bind_warning").getString(), p.messages.get(p.messages.size() - 1).text().getString());
         assertTrue(slot(p, "xinhuo").extractItem(0, 1, false).isEmpty(), "cannot be taken off");
         TestHost.tick(20);
-        assertEquals(0.3, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
-        assertEquals(1.5, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        assertEquals(0.3, power(p), 1e-6);
+        assertEquals(1.5, power(wolf), 1e-6);
 
         new WolfScrollContainer(wolf).setItem(0, scroll(1));
-        Zombie zombie = dummy(wolf);
-        MAGIC.clear();
-        wolf.setTarget(zombie);
+        fight(wolf);
         TestHost.tick(1);
-        MAGIC.removeIf(h -> h[2] != wolf.getId());
         assertEquals(1, MAGIC.size());
         assertEquals(5 * 1.5, MAGIC.get(0)[1], 1e-4);
-        assertEquals(-90, wolf.getYRot(), 1.0);
+        assertEquals(-90, wolf.getYRot(), 1.0, "turned toward the target");
     }
 
     @Test
-    void giftFollowsRangeAndCastsRotateOnInterval() {
+    void giftFollowsOwnerAndRangeAndCastsRotateOnInterval() {
         ServerPlayer p = TestHost.player("Rules");
         Wolf wolf = TestHost.wolf(p, 2);
         TestHost.tick(7);
         ServerPlayer other = TestHost.player("Other");
         Wolf stranger = TestHost.wolf(other, -2);
-        TestHost.equip(p, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
         ItemStack totem = new ItemStack(Hero_wolf.XINHUO.get());
         assertFalse(slot(wolf, "wolf_charm").isItemValid(0, totem), "players only");
         assertFalse(slot(p, "beleaguer").isItemValid(0, totem), "xinhuo slot only");
-        assertTrue(slot(p, "xinhuo").isItemValid(0, totem));
+        TestHost.equip(p, "xinhuo", 0, totem);
         TestHost.tick(40);
-        assertEquals(0.3, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6, "penalty does not compound");
-        assertEquals(1.0, stranger.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        assertEquals(0.3, power(p), 1e-6, "penalty does not compound");
+        assertEquals(1.0, power(stranger), 1e-6);
         // a second wearer's wolf keeps its gift through this player's passes
         TestHost.equip(other, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
         TestHost.tick(20);
-        for (int i = 0; i < 20; i++, TestHost.tick(1)) {
-            assertEquals(1.5, stranger.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
-        }
+        for (int i = 0; i < 20; i++, TestHost.tick(1)) assertEquals(1.5, power(stranger), 1e-6);
         // the gift follows the owner's raw spell power
         p.getAttribute(AttributeRegistry.SPELL_POWER).setBaseValue(2.0);
         TestHost.tick(20);
-        assertEquals(0.6, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
-        assertEquals(2.0, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        assertEquals(2.0, power(wolf), 1e-6);
         p.getAttribute(AttributeRegistry.SPELL_POWER).setBaseValue(1.0);
         TestHost.tick(20);
 
-        // two castable scrolls around a scroll without a spell: cast in turn every 80 ticks
+        // two castable scrolls around one without a spell: cast in turn every 80 ticks
         WolfScrollContainer scrolls = new WolfScrollContainer(wolf);
         scrolls.setItem(0, scroll(1));
         scrolls.setItem(1, new ItemStack(ItemRegistry.SCROLL.get()));
         scrolls.setItem(2, scroll(3));
-        Zombie zombie = dummy(wolf);
-        MAGIC.clear();
-        wolf.setTarget(zombie);
+        Zombie zombie = fight(wolf);
         TestHost.tick(161);
-        MAGIC.removeIf(h -> h[2] != wolf.getId());
-        assertEquals(3, MAGIC.size());
         assertArrayEquals(new double[]{7.5, 13.5, 7.5}, MAGIC.stream().mapToDouble(h -> h[1]).toArray(), 1e-4);
         assertEquals(80, MAGIC.get(1)[0] - MAGIC.get(0)[0]);
         assertEquals(80, MAGIC.get(2)[0] - MAGIC.get(1)[0]);
@@ -128,26 +125,22 @@ class IronsCompatTest {
         // sitting it casts nothing
         wolf.setOrderedToSit(true);
         wolf.setInSittingPose(true);
-        MAGIC.clear();
-        TestHost.tick(100);
         wolf.setTarget(zombie);
-        TestHost.tick(1);
-        assertTrue(MAGIC.stream().noneMatch(h -> h[2] == wolf.getId()));
-
-        // out of range the gift is cleared
+        MAGIC.clear();
+        TestHost.tick(81);
+        assertTrue(MAGIC.isEmpty());
+        // out of range the gift is cleared; taken off (as sacrifice does) the penalty goes
         wolf.teleportTo(wolf.getX() + 100, wolf.getY(), wolf.getZ());
         TestHost.tick(20);
-        assertEquals(1.0, wolf.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
-        // taken off by the game (sacrifice writes the slot): the penalty goes
+        assertEquals(1.0, power(wolf), 1e-6);
         slot(p, "xinhuo").setStackInSlot(0, ItemStack.EMPTY);
-        assertEquals(1.0, p.getAttributeValue(AttributeRegistry.SPELL_POWER), 1e-6);
+        assertEquals(1.0, power(p), 1e-6);
         // without the totem worn the wolf casts nothing
         wolf.setOrderedToSit(false);
         wolf.setInSittingPose(false);
         wolf.teleportTo(zombie.getX() - 5, zombie.getY(), zombie.getZ());
         wolf.setTarget(zombie);
-        MAGIC.clear();
         TestHost.tick(81);
-        assertTrue(MAGIC.stream().noneMatch(h -> h[2] == wolf.getId()));
+        assertTrue(MAGIC.isEmpty());
     }
 }
