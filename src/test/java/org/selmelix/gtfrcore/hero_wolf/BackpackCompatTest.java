@@ -99,9 +99,9 @@ class BackpackCompatTest {
         for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Items.STONE, 64));
         TestHost.server.getPlayerList().placeNewPlayer(p);
         assertEquals(1, TestHost.overworld().getEntitiesOfClass(ItemEntity.class, p.getBoundingBox().inflate(3), e -> isGuide(e.getItem())).size());
-        TestHost.server.getPlayerList().remove(p);
-        p.getInventory().clearContent();
-        TestHost.server.getPlayerList().placeNewPlayer(p);
-        assertTrue(p.getInventory().isEmpty());
+        ServerPlayer respawned = TestHost.server.getPlayerList().respawn(p, false);
+        TestHost.server.getPlayerList().remove(respawned);
+        TestHost.server.getPlayerList().placeNewPlayer(respawned);
+        assertTrue(respawned.getInventory().isEmpty(), "never a second, not even after a death");
     }
 }

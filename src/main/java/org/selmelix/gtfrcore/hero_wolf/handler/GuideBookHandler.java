@@ -30,10 +30,13 @@ public class GuideBookHandler {
         // Patchouli 不在也不发，省得发出来的物品是空壳
         if (!ModList.get().isLoaded("patchouli")) return;
         // 一次性奖励：用持久化 NBT 记录
-        if (player.getPersistentData().getBoolean(GIVEN_TAG)) return;
+        // Kept in the persisted sub-tag, which survives death and respawn.
+        var persisted = player.getPersistentData().getCompound(ServerPlayer.PERSISTED_NBT_TAG);
+        if (persisted.getBoolean(GIVEN_TAG)) return;
         // The flag is set before the stack is built, so a player who gets an empty stack still
         // counts as given and is never retried.
-        player.getPersistentData().putBoolean(GIVEN_TAG, true);
+        persisted.putBoolean(GIVEN_TAG, true);
+        player.getPersistentData().put(ServerPlayer.PERSISTED_NBT_TAG, persisted);
 
         ItemStack book = createGuideBookStack();
         if (book.isEmpty()) return;
