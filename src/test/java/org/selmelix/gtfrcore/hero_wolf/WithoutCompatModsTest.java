@@ -25,6 +25,13 @@ class WithoutCompatModsTest {
         for (String id : new String[]{"hero_wolf:xinhuo", "irons_spellbooks:scroll", "patchouli:guide_book", "sophisticatedbackpacks:backpack"}) {
             assertFalse(BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(id)), id);
         }
+        // the tab ends with the sin item: no xinhuo before the bell, no guide book after it
+        var tab = Hero_wolf.EXAMPLE_TAB.get();
+        tab.buildContents(new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters(false, TestHost.server.registryAccess()),
+                net.neoforged.fml.loading.Launcher.modBus());
+        var items = tab.getDisplayItems();
+        assertTrue(items.get(items.size() - 1).is(Hero_wolf.SIN.get()));
+        assertTrue(items.get(items.size() - 3).is(Hero_wolf.SYMBIOSIS_PACT.get()));
         ServerPlayer p = TestHost.player("Solo");
         assertTrue(p.getInventory().isEmpty(), "no guide book at login");
         Wolf wolf = TestHost.wolf(p, 2);
