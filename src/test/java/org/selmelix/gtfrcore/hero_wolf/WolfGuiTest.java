@@ -38,8 +38,7 @@ class WolfGuiTest {
         mc = Minecraft.getInstance();
         dev = (ServerPlayer) mc.player;
         dev.getInventory().clearContent();
-        TestHost.tick(1); // the player settles on the ground
-        wolf = tameWithBones(dev, 2);
+        wolf = TestHost.tameWithBones(dev);
     }
 
     @AfterEach
@@ -52,18 +51,6 @@ class WolfGuiTest {
     }
 
     /** A wild wolf tamed the game's way: bones until one takes (so it gets its id). */
-    static Wolf tameWithBones(ServerPlayer owner, double dx) {
-        Wolf w = EntityType.WOLF.create(owner.level());
-        w.moveTo(owner.getX() + dx, owner.getY(), owner.getZ(), 0, 0);
-        owner.level().addFreshEntity(w);
-        while (!w.isTame()) {
-            owner.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.BONE));
-            owner.interactOn(w, InteractionHand.MAIN_HAND);
-        }
-        owner.setItemSlot(EquipmentSlot.MAINHAND, ItemStack.EMPTY);
-        return w;
-    }
-
     static WolfScreen open() {
         dev.interactOn(wolf, InteractionHand.MAIN_HAND);
         return (WolfScreen) mc.screen;

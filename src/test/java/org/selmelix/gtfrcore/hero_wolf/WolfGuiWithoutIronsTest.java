@@ -17,8 +17,7 @@ class WolfGuiWithoutIronsTest {
         Minecraft mc = WolfPagesTest.mc = Minecraft.getInstance();
         ServerPlayer dev = (ServerPlayer) mc.player;
         dev.getInventory().clearContent();
-        TestHost.tick(1);
-        Wolf wolf = WolfGuiTest.tameWithBones(dev, 2);
+        Wolf wolf = TestHost.tameWithBones(dev);
         TestHost.equip(dev, "beleaguer", 0, new ItemStack(Hero_wolf.INHERIT_TRINKET.get()));
         dev.interactOn(wolf, InteractionHand.MAIN_HAND);
         assertTrue(WolfPagesTest.visible("法术").isEmpty());

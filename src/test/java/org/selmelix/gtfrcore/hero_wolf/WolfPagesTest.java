@@ -35,8 +35,7 @@ class WolfPagesTest {
         mc = Minecraft.getInstance();
         dev = (ServerPlayer) mc.player;
         dev.getInventory().clearContent();
-        TestHost.tick(1);
-        wolf = WolfGuiTest.tameWithBones(dev, 2);
+        wolf = TestHost.tameWithBones(dev);
     }
 
     static List<AbstractWidget> visible(String label) {

@@ -67,6 +67,7 @@ final class LoadingEvents {
         Minecraft mc = Minecraft.getInstance();
         String name = mc.getUser().getName();
         ServerPlayer player = new ServerPlayer(server, server.overworld(), UUID.nameUUIDFromBytes(name.getBytes()), name);
+        player.moveTo(0.5, 64, 0.5, 0, 0);
         server.getPlayerList().placeNewPlayer(player);
         mc.setPlayer(player);
     }
