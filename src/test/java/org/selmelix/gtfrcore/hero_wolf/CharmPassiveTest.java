@@ -144,6 +144,9 @@ class CharmPassiveTest {
         Wolf wolf = wolfWith("cloak", 6000.5, 2, Hero_wolf.STEALTH_CLOAK.get());
         ServerPlayer owner = (ServerPlayer) wolf.getOwner();
         Zombie zombie = TestHost.zombie(level, 6008.5, 0.5);
+        // a still zombie: its own attack on the owner would make the wolf assist
+        zombie.goalSelector.removeAllGoals(g -> true);
+        zombie.targetSelector.removeAllGoals(g -> true);
         for (boolean sneaking : new boolean[] {true, false}) {
             owner.setShiftKeyDown(sneaking);
             zombie.setTarget(wolf);
