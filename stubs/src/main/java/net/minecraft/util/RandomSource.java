@@ -4,7 +4,10 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return new Simple(new Random()); }
+    /** host: unseeded randoms take their seeds from one fixed sequence, so every run plays out the same. */
+    Random SEEDS = new Random(0);
+
+    static RandomSource create() { return new Simple(new Random(SEEDS.nextLong())); }
     static RandomSource create(long seed) { return new Simple(new Random(seed)); }
 
     int nextInt();

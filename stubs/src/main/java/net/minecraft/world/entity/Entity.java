@@ -58,7 +58,7 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        this.uuid = UUID.randomUUID();
+        this.uuid = new UUID(random.nextLong(), random.nextLong());
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
         defineSynchedData(builder);
         this.entityData = builder.build();
