@@ -125,7 +125,6 @@ public final class Launcher {
     private static List<String> scan(ModsToml toml, String annotation) throws IOException, URISyntaxException {
         String url = toml.location().toString();
         String rootUrl = url.substring(0, url.length() - ModsToml.PATH.length());
-        List<String> found = new ArrayList<>();
         Set<String> mixinPackages = new LinkedHashSet<>();
         for (String config : toml.mixinConfigs()) {
             try (InputStream in = Launcher.class.getClassLoader().getResourceAsStream(config)) {
