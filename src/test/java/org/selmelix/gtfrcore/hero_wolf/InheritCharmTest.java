@@ -71,8 +71,13 @@ class InheritCharmTest {
         ServerPlayer player = TestHost.player("roamer");
         Wolf wolf = TestHost.wolf(player, 3);
         IDynamicStackHandler slot = wear(player);
+        TestHost.tick(27);
+        ServerPlayer other = TestHost.player("farBearer");
+        other.teleportTo(1000.5, 64, 0.5);
+        Wolf its = TestHost.wolf(other, 3);
+        wear(other);
         TestHost.tick(20);
-        assertTrue(gifted(wolf));
+        for (int i = 0; i < 40; i++, TestHost.tick(1)) assertTrue(gifted(wolf) && gifted(its), "two wearers, tick " + i);
         wolf.teleportTo(player.getX() + 100, player.getY(), player.getZ());
         TestHost.tick(20);
         assertFalse(gifted(wolf), "out of range");

@@ -4,12 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.animal.Wolf;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
+import org.selmelix.gtfrcore.hero_wolf.network.RenameWolfPayload;
 
 /** Job 11: owner death stores the nearby wolves, respawn brings them back. */
 class OwnerDeathTest {
@@ -22,7 +22,7 @@ class OwnerDeathTest {
     void deathStoresNearbyWolvesAndRespawnBringsThemBack() {
         ServerPlayer owner = TestHost.player("mortal");
         Wolf near = TestHost.tameWithBones(owner);
-        near.setCustomName(Component.literal("Fang"));
+        RenameWolfPayload.handle(new RenameWolfPayload(near.getId(), "Fang"), () -> owner);
         Wolf far = TestHost.wolf(owner, 100);
         WolfSavedData data = WolfSavedData.get(TestHost.server);
         TestHost.tick(1);
@@ -40,6 +40,7 @@ class OwnerDeathTest {
         assertEquals(1, data.getId(owner.getUUID(), wolf.getUUID()));
         assertNull(data.getId(owner.getUUID(), near.getUUID()));
         assertEquals("Fang", wolf.getCustomName().getString());
+        assertTrue(wolf.isCustomNameVisible());
         assertFalse(data.hasStored(owner.getUUID()));
     }
 }

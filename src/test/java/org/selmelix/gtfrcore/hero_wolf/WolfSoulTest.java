@@ -21,6 +21,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 import org.selmelix.gtfrcore.hero_wolf.mixin.WolfAccessor;
+import org.selmelix.gtfrcore.hero_wolf.network.RenameWolfPayload;
 import top.theillusivec4.curios.api.CuriosApi;
 
 /** Job 10: a tame wolf's death becomes a soul that revives it after the cooldown. */
@@ -48,7 +49,7 @@ class WolfSoulTest {
     void deathBecomesSoulThatRevivesAfterCooldown() {
         ServerPlayer owner = TestHost.player("soulOwner");
         Wolf wolf = TestHost.tameWithBones(owner);
-        wolf.setCustomName(Component.literal("Rex"));
+        RenameWolfPayload.handle(new RenameWolfPayload(wolf.getId(), "Rex"), () -> owner);
         ((WolfAccessor) wolf).hero_wolf$setCollarColor(DyeColor.BLUE);
         wolf.setBodyArmorItem(new ItemStack(Hero_wolf.WOLF_ARMORS.get("eclipse").get()));
         wolf.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
@@ -87,6 +88,7 @@ class WolfSoulTest {
         assertEquals(1, data.getId(owner.getUUID(), back.getUUID()));
         assertNull(data.getId(owner.getUUID(), wolf.getUUID())); // re-keyed to the new entity
         assertEquals("Rex", back.getCustomName().getString());
+        assertTrue(back.isCustomNameVisible());
         assertEquals(DyeColor.BLUE, back.getCollarColor());
         assertSame(Hero_wolf.WOLF_ARMORS.get("eclipse").get(), back.getBodyArmorItem().getItem());
         assertTrue(back.getMainHandItem().is(Items.IRON_SWORD));

@@ -109,10 +109,9 @@ public class WolfFollowHandler {
             wolf.moveTo(pos.x, pos.y, pos.z, player.getYRot(), 0.0F);
             // Position and facing are set before the wolf enters the level, so it never appears at
             // the spawn default.
-            level.addFreshEntity(wolf);
-
-            // UUID 会变：把 savedata 中的老 wolfUuid 迁移到新实体 UUID。
+            // UUID 会变：把 savedata 中的老 wolfUuid 迁移到新实体 UUID（加入世界前，名字才找得到）。
             saved.reassignUuid(playerId, stored.getWolfUuid(), wolf.getUUID());
+            level.addFreshEntity(wolf);
         }
     }
 

@@ -202,9 +202,8 @@ public class InheritTrinketItem extends Item implements ICurioItem {
 
         // 3) 清理不再范围内的狼
         List<UUID> stale = new ArrayList<>();
-        // GIFTED is static and holds wolves from every wearer, so any gifted wolf not found near
-        // this player lands in stale. Collecting ids first avoids changing GIFTED while iterating
-        // its key set.
+        // GIFTED is static and holds wolves from every wearer; only this player's wolves are
+        // cleared below. Collecting ids first avoids changing GIFTED while iterating its key set.
         for (UUID id : GIFTED.keySet()) {
             if (!current.contains(id)) {
                 stale.add(id);
@@ -214,6 +213,8 @@ public class InheritTrinketItem extends Item implements ICurioItem {
             // An unloaded wolf yields null. Its modifiers are then left in place, and its GIFTED
             // entry stays.
             Wolf wolf = (Wolf) ((ServerLevel) player.level()).getEntity(id);
+            // Only this player's wolves; other wearers' wolves keep their gifts.
+            if (wolf != null && !Objects.equals(player.getUUID(), wolf.getOwnerUUID())) continue;
             if (wolf != null) {
                 clearGifts(wolf);
             }
@@ -312,6 +313,8 @@ public class InheritTrinketItem extends Item implements ICurioItem {
         }
         for (UUID id : owned) {
             Wolf wolf = (Wolf) ((ServerLevel) player.level()).getEntity(id);
+            // Only this player's wolves; other wearers' wolves keep their gifts.
+            if (wolf != null && !Objects.equals(player.getUUID(), wolf.getOwnerUUID())) continue;
             if (wolf != null) {
                 clearGifts(wolf);
             }

@@ -146,11 +146,11 @@ public class WolfSoulItem extends Item {
         Vec3 look = serverPlayer.getLookAngle();
         spirit.moveTo(serverPlayer.getX() + look.x, serverPlayer.getY() + 0.1, serverPlayer.getZ() + look.z,
                 serverPlayer.getYRot() + 180f, 0f);
-        serverLevel.addFreshEntity(spirit);
-        // Runs after spawning so the new entity's UUID exists. The record is re-keyed from the
-        // snapshot's old UUID to it.
+        // The record is re-keyed from the snapshot's old UUID to the new entity's before it joins,
+        // so the join handler finds the saved name under the new UUID.
         WolfSavedData.get(serverLevel.getServer())
                 .reassignUuid(serverPlayer.getUUID(), wolf.getWolfUuid(), spirit.getUUID());
+        serverLevel.addFreshEntity(spirit);
 
         // 复活效果：SOUL 与 SOUL_FIRE_FLAME 粒子，配嚎叫与图腾音效。
         serverLevel.sendParticles(ParticleTypes.SOUL,
