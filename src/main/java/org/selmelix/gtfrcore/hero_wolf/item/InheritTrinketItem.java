@@ -313,8 +313,6 @@ public class InheritTrinketItem extends Item implements ICurioItem {
         }
         for (UUID id : owned) {
             Wolf wolf = (Wolf) ((ServerLevel) player.level()).getEntity(id);
-            // Only this player's wolves; other wearers' wolves keep their gifts.
-            if (wolf != null && !Objects.equals(player.getUUID(), wolf.getOwnerUUID())) continue;
             if (wolf != null) {
                 clearGifts(wolf);
             }
