@@ -47,6 +47,14 @@ class CombatSpeedTest {
         assertEquals(base * 2, wolf.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
         wolf.setTarget(null);
         assertEquals(base, wolf.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
+        Zombie prey = dummy(4, 200.5);
+        prey.setHealth(1);
+        wolf.setTarget(prey);
+        for (int i = 0; i < 100 && prey.isAlive(); i++) TestHost.tick(1);
+        TestHost.tick(1);
+        assertTrue(prey.isDeadOrDying());
+        assertNull(wolf.getTarget());
+        assertEquals(base, wolf.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9, "boost gone once the wolf killed its target");
     }
 
     @Test

@@ -87,6 +87,8 @@ class WolfFollowTest {
         for (int i = 0; i < 64 && !wolf.isTame(); i++) owner.interactOn(wolf, InteractionHand.MAIN_HAND);
         assertTrue(wolf.isTame());
         wolf.setOrderedToSit(false);
+        TestHost.equip(wolf, "wolf_charm", 0, new ItemStack(Hero_wolf.VITAL_CHARM.get()));
+        TestHost.equip(wolf, "wolf_skill", 0, new ItemStack(Hero_wolf.RENDING_CLAW.get()));
         Wolf sitting = wolfAt(owner, -2, 0);
         sitting.setOrderedToSit(true);
         WolfSavedData saved = WolfSavedData.get(TestHost.server);
@@ -98,6 +100,8 @@ class WolfFollowTest {
         assertTrue(wolf.isRemoved());
         assertTrue(moved.isTame() && moved.getOwnerUUID().equals(owner.getUUID()));
         assertEquals(1, saved.getId(owner.getUUID(), moved.getUUID()));
+        assertTrue(WolfSoulTest.curio(moved, "wolf_charm", 0).is(Hero_wolf.VITAL_CHARM.get()));
+        assertTrue(WolfSoulTest.curio(moved, "wolf_skill", 0).is(Hero_wolf.RENDING_CLAW.get()));
         assertFalse(sitting.isRemoved());
         assertSame(TestHost.overworld(), sitting.level());
 

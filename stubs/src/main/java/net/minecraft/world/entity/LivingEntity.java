@@ -235,6 +235,7 @@ public abstract class LivingEntity extends Entity {
         for (MobEffectInstance effect : living.getActiveEffects()) addEffect(new MobEffectInstance(effect));
         health = living.health;
         absorptionAmount = living.absorptionAmount;
+        CuriosHost.restore(living, this);
     }
 
     // ----- combat memory -----

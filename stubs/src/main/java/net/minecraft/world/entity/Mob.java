@@ -72,7 +72,7 @@ public abstract class Mob extends LivingEntity {
     @Override
     protected void aiStep() {
         if (level().isClientSide()) return;
-        if (target != null && !target.isAlive()) target = null;
+        if (target != null && !target.isAlive()) setTarget(null);
         sensing.tick();
         targetSelector.tick();
         goalSelector.tick();

@@ -73,6 +73,16 @@ public final class CuriosHost {
         }
     }
 
+    /** The Curios inventory is saved with the entity, so the copy made by restoreFrom keeps its stacks. */
+    public static void restore(LivingEntity from, LivingEntity to) {
+        Inventory old = INVENTORIES.get(from), inv = old == null ? null : inventory(to);
+        if (inv == null) return;
+        old.handlers.forEach((id, handler) -> {
+            StacksHandler copy = inv.handlers.get(id);
+            for (int i = 0; copy != null && i < handler.getSlots(); i++) copy.stacks.setStackInSlot(i, handler.stacks.getStackInSlot(i).copy());
+        });
+    }
+
     @Nullable
     static Inventory inventory(LivingEntity entity) {
         synchronized (INVENTORIES) {
