@@ -96,6 +96,7 @@ class ActiveSkillTest {
         }
         s = cast(Hero_wolf.WOLF_PACK.get(), 20);
         assertEquals(C.wolf_pack.clone_count, clones(s).size());
+        for (Wolf clone : clones(s)) assertSame(s.zombie, clone.getTarget(), "sent at the enemy the skill found");
         s = cast(Hero_wolf.SHADOW_CLONE.get(), 20);
         assertEquals(1, clones(s).size());
     }

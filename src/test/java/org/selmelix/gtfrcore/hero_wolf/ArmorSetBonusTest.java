@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.effect.MobEffects;
@@ -18,6 +20,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -127,6 +130,23 @@ class ArmorSetBonusTest {
         Zombie attacker = dummy(3, 0);
         attacker.doHurtTarget(wolf);
         assertTrue(attacker.isOnFire());
+    }
+
+    @Test
+    void meteorsAndVorticesInFlightEndWithTheServer() {
+        Wolf magma = wolf("magma");
+        dummy(8, 0);
+        Wolf tide = wolf("tide");
+        dummy(6, 0);
+        toCheck(magma);
+        assertEquals(0, tide.tickCount % 20);
+        ServerLevel closed = TestHost.overworld();
+        TestHost.server.stop();
+        TestHost.server = new MinecraftServer(TestHost.gameDir.resolve("world"));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(TestHost.server));
+        int particles = closed.particles.size();
+        TestHost.tick(5);
+        assertEquals(particles, closed.particles.size(), "nothing falls or turns in the closed world");
     }
 
     @Test

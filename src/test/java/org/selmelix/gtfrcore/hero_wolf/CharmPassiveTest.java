@@ -17,6 +17,7 @@ import net.minecraft.world.item.Items;
 import net.p3pp3rf1y.sophisticatedbackpacks.SophisticatedBackpacks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 
 /** Job 19, charms acting on ticks, drops and targeting: CharmPassiveTickHandler, CharmAdvancedHandler,
  *  WolfFollowHandler (vital charm) and WolfHuntMonstersGoal (stealth cloak). */
@@ -80,6 +81,12 @@ class CharmPassiveTest {
         List<ItemEntity> loot = itemsAt(wolf, 1);
         assertEquals(1, loot.size());
         assertTrue(wolf.getPersistentData().getLong("hero_wolf_treasure_next") > next);
+        // no random extra set: the base interval alone
+        AccessoryConfig.get().treasure_nose.random_extra_ticks = 0;
+        wolf.getPersistentData().remove("hero_wolf_treasure_next");
+        do TestHost.tick(1); while (wolf.tickCount % 20 != 0);
+        assertEquals(level.getGameTime() + 6000, wolf.getPersistentData().getLong("hero_wolf_treasure_next"));
+        AccessoryConfig.get().treasure_nose.random_extra_ticks = 1200;
     }
 
     @Test

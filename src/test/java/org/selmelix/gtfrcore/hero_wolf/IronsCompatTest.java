@@ -129,6 +129,12 @@ class IronsCompatTest {
         MAGIC.clear();
         TestHost.tick(81);
         assertTrue(MAGIC.isEmpty());
+        // cleared past 64 blocks (the search box reaches further on the diagonal), back near it returns
+        wolf.teleportTo(p.getX() + 50, wolf.getY(), p.getZ() + 50);
+        TestHost.tick(40);
+        wolf.teleportTo(p.getX() + 2, wolf.getY(), p.getZ());
+        TestHost.tick(20);
+        assertEquals(1.5, power(wolf), 1e-6);
         // out of range the gift is cleared; taken off (as sacrifice does) the penalty goes
         wolf.teleportTo(wolf.getX() + 100, wolf.getY(), wolf.getZ());
         TestHost.tick(20);

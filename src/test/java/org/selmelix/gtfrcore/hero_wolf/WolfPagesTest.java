@@ -12,7 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -48,16 +47,23 @@ class WolfPagesTest {
         mc.screen.mouseClicked(b.getX() + 2, b.getY() + 2, 0);
     }
 
+    /** The owner's attack bonus from this wolf's feedback points (0 without). */
+    static double atkBonus(Wolf w) {
+        var m = dev.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(ResourceLocation.fromNamespaceAndPath("hero_wolf", "feedback_atk_" + w.getUUID()));
+        return m == null ? 0 : m.amount();
+    }
+
+    static void killFour(Wolf w) { // 4 x 5 XP = the 20 of level 1
+        for (int i = 0; i < 4; i++) TestHost.zombie(TestHost.overworld(), 3, 0).hurt(w.damageSources().mobAttack(w), 100);
+    }
+
     static String lastMessage() {
         return dev.messages.get(dev.messages.size() - 1).text().getString();
     }
 
     @Test
     void wolfKillsGivePointsSpentOnTheFeedbackPage() {
-        for (int i = 0; i < 4; i++) { // 4 x 5 XP = the 20 of level 1
-            Zombie zombie = TestHost.zombie(TestHost.overworld(), 3, 0);
-            zombie.hurt(wolf.damageSources().mobAttack(wolf), 100);
-        }
+        killFour(wolf);
         assertEquals(1, WolfFeedbackHandler.getLevel(wolf));
         assertEquals(1, WolfFeedbackHandler.getPoints(wolf));
 
@@ -71,6 +77,12 @@ class WolfPagesTest {
 
         TestHost.equip(dev, "beleaguer", 0, new ItemStack(Hero_wolf.INHERIT_TRINKET.get()));
         press(visible("反哺").get(0));
+        // all of the back button goes back and spends nothing
+        AbstractWidget back = visible("返回").get(0);
+        mc.screen.mouseClicked(back.getX() + back.getWidth() - 8, back.getY() + 5, 0);
+        TestHost.tick(1);
+        assertEquals(1, WolfFeedbackHandler.getPoints(wolf));
+        press(visible("反哺").get(0));
         var g = mc.renderScreen(0, 0);
         assertTrue(g.texts.containsAll(List.of("等级 Lv.1 / 100", "0%", "可用技能点: 1", "攻击  +0.1 / 点")), g.texts.toString());
         press(visible("+").get(1)); // attack
@@ -78,8 +90,7 @@ class WolfPagesTest {
         assertEquals(0, WolfFeedbackHandler.getPoints(wolf));
         assertTrue(mc.renderScreen(0, 0).texts.containsAll(List.of("可用技能点: 0", "已加 1 点")));
         assertFalse(visible("+").get(1).active);
-        ResourceLocation atk = ResourceLocation.fromNamespaceAndPath("hero_wolf", "feedback_atk");
-        assertEquals(0.1, dev.getAttribute(Attributes.ATTACK_DAMAGE).getModifier(atk).amount(), 1e-9);
+        assertEquals(0.1, atkBonus(wolf), 1e-9);
 
         // no points left: the server says so
         PacketDistributor.sendToServer(new AllocatePointPayload(wolf.getId(), 1));
@@ -88,8 +99,23 @@ class WolfPagesTest {
         dev.closeContainer();
         dev.teleportTo(100, dev.getY(), 0);
         TestHost.tick(20);
-        assertFalse(dev.getAttribute(Attributes.ATTACK_DAMAGE).hasModifier(atk));
+        assertEquals(0, atkBonus(wolf));
         dev.teleportTo(0.5, dev.getY(), 0.5);
+
+        // a second wolf: without points it leaves the first one's bonus alone, with them it adds its
+        // own, which goes when the wolf does
+        Wolf second = TestHost.wolf(dev, 2);
+        TestHost.tick(20);
+        for (int i = 0; i < 40; i++, TestHost.tick(1)) assertEquals(0.1, atkBonus(wolf), 1e-9, "tick " + i);
+        killFour(second);
+        PacketDistributor.sendToServer(new AllocatePointPayload(second.getId(), 1));
+        TestHost.tick(20);
+        assertEquals(0.1, atkBonus(second), 1e-9);
+        assertEquals(0.1, atkBonus(wolf), 1e-9);
+        second.discard();
+        TestHost.tick(1);
+        assertEquals(0, atkBonus(second));
+        assertEquals(0.1, atkBonus(wolf), 1e-9);
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's MinecraftServer (not served here): the three levels of a world folder, the player
 // list, and a tick that posts ServerTickEvent around ticking every level; SavedData is read at start and written
-// at save/stop.
+// at save/stop, after which ServerStoppedEvent is posted.
 package net.minecraft.server;
 
 import java.nio.file.Path;
@@ -21,6 +21,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 public class MinecraftServer {
@@ -72,10 +73,11 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) level.getDataStorage().save();
     }
 
-    /** host: logs every player out, then saves. */
+    /** host: logs every player out, saves, then posts ServerStoppedEvent. */
     public void stop() {
         running = false;
         for (ServerPlayer player : new ArrayList<>(playerList.getPlayers())) playerList.remove(player);
         saveAll();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

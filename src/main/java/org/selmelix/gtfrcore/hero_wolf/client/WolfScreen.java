@@ -98,9 +98,9 @@ public class WolfScreen extends AbstractContainerScreen<WolfMenu> {
                 Component.literal("反哺"), b -> this.openFeedbackPage()));
         this.statsButton = this.addRenderableWidget(new ThemedButton(this.leftPos + 166, this.topPos + 116, 38, 14,
                 Component.literal("属性"), b -> this.setPage(PAGE_STATS)));
-        // This button shares the stats button's rectangle. setPage keeps exactly one of the two
-        // visible: the stats button on the equip page, the back button everywhere else.
-        this.backButton = this.addRenderableWidget(new ThemedButton(this.leftPos + 166, this.topPos + 116, 38, 14,
+        // The back button shows on every page but the equip page, in the panel's top-right corner,
+        // clear of the feedback page's plus buttons.
+        this.backButton = this.addRenderableWidget(new ThemedButton(this.leftPos + 164, this.topPos + 8, 38, 14,
                 Component.literal("返回"), b -> this.setPage(PAGE_EQUIP)));
         for (int i = 0; i < this.plusButtons.length; i++) {
             final int stat = i;

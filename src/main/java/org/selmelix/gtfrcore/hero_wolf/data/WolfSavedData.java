@@ -160,7 +160,8 @@ public class WolfSavedData extends SavedData {
         ListTag list = new ListTag();
         for (Map.Entry<UUID, OwnerRecord> entry : owners.entrySet()) {
             OwnerRecord rec = entry.getValue();
-            if (rec.wolfIds.isEmpty() && rec.stored.isEmpty()) continue;
+            // A record that has handed out ids keeps its next_id even with no wolves left.
+            if (rec.nextId == 1 && rec.wolfIds.isEmpty() && rec.stored.isEmpty()) continue;
 
             CompoundTag ownerTag = new CompoundTag();
             ownerTag.put("owner", net.minecraft.nbt.NbtUtils.createUUID(entry.getKey()));

@@ -71,9 +71,9 @@ public final class CharmPassiveTickHandler {
         long now = level.getGameTime();
         // The extra delay is drawn from 0 up to random_extra_ticks minus one. For example, with
         // 1200 and 600 the gap is 1200 to 1799 ticks. A new value is rolled on every sample, even
-        // when it goes unused.
+        // when it goes unused. The bound is clamped to at least 1, so 0 means no extra delay.
         long interval = AccessoryConfig.get().treasure_nose.interval_ticks
-                + wolf.getRandom().nextInt(AccessoryConfig.get().treasure_nose.random_extra_ticks);
+                + wolf.getRandom().nextInt(Math.max(1, AccessoryConfig.get().treasure_nose.random_extra_ticks));
         long next = tag.getLong(TREASURE_NEXT);
         // A missing key reads as 0, so 0 means nothing has been scheduled yet.
         if (next == 0L) {

@@ -95,7 +95,9 @@ public final class SkillPassiveTickHandler {
         if (wolf.isOrderedToSit()) return;
 
         // 已 primed：保持加速等待首击（由 SkillCombatHandler.onWolfAttackPre 消耗）
-        if (data.getBoolean(SkillCombatHandler.GALE_PRIMED)) return;
+        // A primed wolf that lost its transient speed (saved and loaded again) goes on below to get it back.
+        AttributeInstance speed = wolf.getAttribute(Attributes.MOVEMENT_SPEED);
+        if (data.getBoolean(SkillCombatHandler.GALE_PRIMED) && (speed == null || speed.hasModifier(GALE_SPEED_MOD))) return;
         // 脱战 N tick 后转为 primed 并加速
         if (now - data.getLong(GALE_LAST_COMBAT) >= AccessoryConfig.get().gale_assault.charge_ticks) {
             data.putBoolean(SkillCombatHandler.GALE_PRIMED, true);

@@ -28,6 +28,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
@@ -322,6 +323,13 @@ public final class WolfArmorSetBonusHandler {
         }
         // 陨石落地
         if (!METEORS.isEmpty()) tickMeteors();
+    }
+
+    /** Pending vortices and meteors hold the stopped server's levels; a world opened later starts without them. */
+    @SubscribeEvent
+    public static void onServerStopped(ServerStoppedEvent event) {
+        VORTICES.clear();
+        METEORS.clear();
     }
 
     private static void tickVortices() {

@@ -52,6 +52,8 @@ public class WolfBerserkHandler {
         // A missing key reads as 0, so 0 means no boost has been started.
         long activeUntil = data.getLong(ACTIVE_UNTIL);
         if (now < activeUntil) {
+            // The modifiers are transient: a wolf saved and loaded again mid-boost gets them back.
+            addModifiers(wolf);
             if (wolf.level() instanceof ServerLevel level) {
                 level.sendParticles(ParticleTypes.FLAME,
                         wolf.getRandomX(0.6), wolf.getRandomY(), wolf.getRandomZ(0.6),

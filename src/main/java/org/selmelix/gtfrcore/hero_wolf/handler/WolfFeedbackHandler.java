@@ -13,6 +13,7 @@ import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
@@ -111,11 +112,11 @@ public final class WolfFeedbackHandler {
     }
 
     // ========== 反馈加成（饰品逻辑） ==========
-    private static ResourceLocation feedbackModId(int stat) {
-        // For example, "hero_wolf_fb_atk" becomes hero_wolf:feedback_atk. One fixed id per stat
-        // lets updates replace the modifier.
+    private static ResourceLocation feedbackModId(Wolf wolf, int stat) {
+        // For example, "hero_wolf_fb_atk" becomes hero_wolf:feedback_atk_<wolf uuid>. One fixed id
+        // per wolf and stat lets updates replace the modifier, and each wolf's bonus adds to the others'.
         return ResourceLocation.fromNamespaceAndPath("hero_wolf",
-                "feedback_" + ALLOC_KEYS[stat].substring("hero_wolf_fb_".length()));
+                "feedback_" + ALLOC_KEYS[stat].substring("hero_wolf_fb_".length()) + "_" + wolf.getUUID());
     }
 
     /** 每点加成 = feedback_tree 每点值；HP 项再除以 (1 + beleaguer 惩罚率) */
@@ -155,11 +156,11 @@ public final class WolfFeedbackHandler {
             if (attr == null) continue;
             AttributeInstance inst = owner.getAttribute(attr);
             if (inst == null) continue;
-            ResourceLocation id = feedbackModId(stat);
+            ResourceLocation id = feedbackModId(wolf, stat);
             int alloc = getAlloc(wolf, stat);
             // ADD_VALUE with 3 HP points at 1.6 each gives +4.8 max health. Otherwise the modifier
             // is removed, so the bonus ends within 20 ticks of leaving range or taking off the
-            // trinket.
+            // trinket, and at once when the wolf leaves the level (onWolfLeaveLevel).
             if (active && alloc > 0) {
                 inst.addOrUpdateTransientModifier(new AttributeModifier(
                         id, alloc * rawBonusPerPoint(stat),
@@ -167,6 +168,17 @@ public final class WolfFeedbackHandler {
             } else {
                 inst.removeModifier(id);
             }
+        }
+    }
+
+    /** A wolf that dies, is discarded or unloads no longer ticks, so its bonus leaves the owner here. */
+    @SubscribeEvent
+    public static void onWolfLeaveLevel(EntityLeaveLevelEvent event) {
+        if (!(event.getEntity() instanceof Wolf wolf) || !(wolf.getOwner() instanceof Player owner)) return;
+        for (int stat = 0; stat < statCount(); stat++) {
+            Holder<Attribute> attr = statAttr(stat);
+            AttributeInstance inst = attr == null ? null : owner.getAttribute(attr);
+            if (inst != null) inst.removeModifier(feedbackModId(wolf, stat));
         }
     }
 }

@@ -50,7 +50,8 @@ public class ShadowStrikeItem extends WolfSkillTrinketItem {
         spawnTeleportParticles(level, wolf.position().add(0, wolf.getBbHeight() / 2.0, 0));
 
         // 目标身后 1.5 格
-        Vec3 lookDir = target.getLookAngle();
+        // Only the horizontal look counts, so a target looking up does not send the wolf into the ground.
+        Vec3 lookDir = target.getLookAngle().multiply(1, 0, 1).normalize();
         Vec3 behind = target.position().subtract(lookDir.scale(1.5));
         wolf.teleportTo(behind.x, behind.y, behind.z);
         wolf.setYRot(target.getYRot());

@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -41,7 +42,8 @@ public class WolfPackItem extends WolfSkillTrinketItem {
 
     @Override
     public boolean cast(ServerLevel level, Wolf wolf) {
-        if (findTarget(level, wolf, 24.0) == null) return false;
+        LivingEntity target = findTarget(level, wolf, 24.0);
+        if (target == null) return false;
 
         // 召出分身
         for (int i = 0; i < AccessoryConfig.get().wolf_pack.clone_count; i++) {
@@ -58,9 +60,7 @@ public class WolfPackItem extends WolfSkillTrinketItem {
             clone.setCustomName(Component.literal("幻影狼"));
             clone.setCustomNameVisible(true);
             level.addFreshEntity(clone);
-            if (wolf.getTarget() != null && wolf.getTarget().isAlive()) {
-                clone.setTarget(wolf.getTarget());
-            }
+            clone.setTarget(target);
             level.sendParticles(
                     ParticleTypes.LARGE_SMOKE,
                     clone.getX(), clone.getY() + 0.5, clone.getZ(),

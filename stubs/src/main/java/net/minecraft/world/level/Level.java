@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Level (not served here): a flat world (stone at and below y=63, air above, unless set)
-// holding its entities, time, random, sounds played, and posting EntityJoinLevelEvent.
+// holding its entities, time, random, sounds played, and posting EntityJoinLevelEvent and EntityLeaveLevelEvent.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -30,6 +30,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 
 public abstract class Level {
     public static final ResourceKey<Level> OVERWORLD = key("overworld");
@@ -170,8 +171,9 @@ public abstract class Level {
         playSound(except, x, y, z, sound.value(), source, volume, pitch);
     }
 
-    /** host: drops entities removed during a tick. */
+    /** host: drops entities removed during a tick, posting EntityLeaveLevelEvent for each. */
     protected void dropRemoved() {
+        for (Entity e : new ArrayList<>(entities)) if (e.isRemoved()) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e));
         entities.removeIf(Entity::isRemoved);
     }
 }

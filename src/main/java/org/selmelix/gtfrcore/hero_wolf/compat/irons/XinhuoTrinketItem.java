@@ -163,7 +163,9 @@ public class XinhuoTrinketItem extends Item implements ICurioItem {
     }
 
     public static void clearGift(Wolf wolf) {
-        // Wolves not in GIFTED return early, so repeated calls do nothing.
+        // The signature goes too, so the next applyGift gives the gift again. Wolves not in GIFTED
+        // return early, so repeated calls do nothing.
+        SIGNATURES.remove(wolf.getUUID());
         if (!GIFTED.remove(wolf.getUUID())) return;
         AttributeInstance instance = wolf.getAttribute(AttributeRegistry.SPELL_POWER);
         if (instance != null) instance.removeModifier(GIFT_ID);
