@@ -8,6 +8,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -63,7 +64,7 @@ public class StoredWolf {
     public static StoredWolf capture(Wolf wolf, int id) {
         // Falls back to the pale variant if the variant holder has no key.
         ResourceLocation variant = wolf.getVariant().unwrapKey()
-                .map(net.minecraft.resources.ResourceKey::location)
+                .map(ResourceKey::location)
                 .orElse(ResourceLocation.withDefaultNamespace("pale"));
 
         // Stacks and persistent data are copied so later changes to the live wolf do not alter
@@ -167,7 +168,7 @@ public class StoredWolf {
     public CompoundTag save(HolderLookup.Provider provider) {
         // Empty or null fields are left out, and load reads their absence back as empty or null.
         CompoundTag tag = new CompoundTag();
-        tag.put("uuid", net.minecraft.nbt.NbtUtils.createUUID(wolfUuid));
+        tag.put("uuid", NbtUtils.createUUID(wolfUuid));
         tag.putInt("id", id);
         tag.putString("variant", variant.toString());
         tag.putFloat("health", health);
@@ -186,7 +187,7 @@ public class StoredWolf {
     }
 
     public static StoredWolf load(CompoundTag tag, HolderLookup.Provider provider) {
-        UUID wolfUuid = net.minecraft.nbt.NbtUtils.loadUUID(tag.get("uuid"));
+        UUID wolfUuid = NbtUtils.loadUUID(tag.get("uuid"));
         int id = tag.getInt("id");
         ResourceLocation variant = ResourceLocation.parse(tag.getString("variant"));
         float health = tag.getFloat("health");

@@ -11,6 +11,7 @@ import javax.annotation.Nullable;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
@@ -164,13 +165,13 @@ public class WolfSavedData extends SavedData {
             if (rec.nextId == 1 && rec.wolfIds.isEmpty() && rec.stored.isEmpty()) continue;
 
             CompoundTag ownerTag = new CompoundTag();
-            ownerTag.put("owner", net.minecraft.nbt.NbtUtils.createUUID(entry.getKey()));
+            ownerTag.put("owner", NbtUtils.createUUID(entry.getKey()));
             ownerTag.putInt("next_id", rec.nextId);
 
             ListTag idList = new ListTag();
             for (Map.Entry<UUID, Integer> e : rec.wolfIds.entrySet()) {
                 CompoundTag idTag = new CompoundTag();
-                idTag.put("wolf", net.minecraft.nbt.NbtUtils.createUUID(e.getKey()));
+                idTag.put("wolf", NbtUtils.createUUID(e.getKey()));
                 idTag.putInt("id", e.getValue());
                 String custom = rec.customIds.get(e.getKey());
                 if (custom != null) idTag.putString("cid", custom);
@@ -194,7 +195,7 @@ public class WolfSavedData extends SavedData {
         ListTag list = tag.getList("owners", Tag.TAG_COMPOUND);
         for (Tag t : list) {
             CompoundTag ownerTag = (CompoundTag) t;
-            UUID owner = net.minecraft.nbt.NbtUtils.loadUUID(ownerTag.get("owner"));
+            UUID owner = NbtUtils.loadUUID(ownerTag.get("owner"));
             OwnerRecord rec = new OwnerRecord();
             // The value is kept at 1 or above, so a missing or zero next_id never makes 0 the next
             // id handed out.
@@ -203,7 +204,7 @@ public class WolfSavedData extends SavedData {
             ListTag idList = ownerTag.getList("ids", Tag.TAG_COMPOUND);
             for (Tag it : idList) {
                 CompoundTag idTag = (CompoundTag) it;
-                UUID wolfUuid = net.minecraft.nbt.NbtUtils.loadUUID(idTag.get("wolf"));
+                UUID wolfUuid = NbtUtils.loadUUID(idTag.get("wolf"));
                 rec.wolfIds.put(wolfUuid, idTag.getInt("id"));
                 if (idTag.contains("cid")) rec.customIds.put(wolfUuid, idTag.getString("cid"));
             }

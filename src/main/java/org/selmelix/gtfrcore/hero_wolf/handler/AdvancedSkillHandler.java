@@ -26,6 +26,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.selmelix.gtfrcore.hero_wolf.Hero_wolf;
+import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 import org.selmelix.gtfrcore.hero_wolf.item.WolfSkillTrinketItem;
 
 /**
@@ -71,7 +72,7 @@ public final class AdvancedSkillHandler {
         if (!(event.getSource().getEntity() instanceof Wolf wolf) || !wolf.isTame()) return;
         if (wolf.level().isClientSide) return;
         LivingEntity target = event.getEntity();
-        var bhCfg = org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().blood_hunt;
+        var bhCfg = AccessoryConfig.get().blood_hunt;
 
         // 嗜血狩猎：目标低血量时增伤
         if (target.getHealth() < target.getMaxHealth() * bhCfg.hp_threshold
@@ -84,7 +85,7 @@ public final class AdvancedSkillHandler {
         // 残影连斩：主人短时对同目标打过 → 本次叠加
         if (WolfSkillTrinketItem.hasSkillBook(wolf, Hero_wolf.VENGEFUL_COMBO.get())
                 && wolf.getOwner() instanceof Player owner) {
-            var vcCfg = org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().vengeful_combo;
+            var vcCfg = AccessoryConfig.get().vengeful_combo;
             OwnerStrike strike = OWNER_STRIKES.get(owner.getUUID());
             long now = wolf.level().getGameTime();
             // Stacks build only while the owner's latest hit was on this same target within
@@ -128,7 +129,7 @@ public final class AdvancedSkillHandler {
         // Stacks are kept on the target, so every frost wolf hitting it adds to the same count.
         CompoundTag data = target.getPersistentData();
         long now = sl.getGameTime();
-        var ffCfg = org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().frost_fang;
+        var ffCfg = AccessoryConfig.get().frost_fang;
         // A hit after stack_window_ticks starts again at 1. A missing timestamp reads as 0, so a
         // first hit also starts at 1.
         int stacks = now - data.getLong(FROST_LAST) <= ffCfg.stack_window_ticks
@@ -181,7 +182,7 @@ public final class AdvancedSkillHandler {
             return;
         }
 
-        var bhCfg = org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().blood_hunt;
+        var bhCfg = AccessoryConfig.get().blood_hunt;
         List<LivingEntity> weak = sl.getEntitiesOfClass(LivingEntity.class,
                 wolf.getBoundingBox().inflate(bhCfg.mark_radius),
                 e -> e.isAlive() && e instanceof Enemy && e != wolf.getOwner()

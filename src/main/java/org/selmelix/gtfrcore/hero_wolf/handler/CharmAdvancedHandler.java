@@ -19,6 +19,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.selmelix.gtfrcore.hero_wolf.Hero_wolf;
 import org.selmelix.gtfrcore.hero_wolf.compat.sophisticated.SophisticatedBackpacksBridge;
+import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 import org.selmelix.gtfrcore.hero_wolf.item.SimpleWolfCharmItem;
 
 /**
@@ -39,13 +40,13 @@ public final class CharmAdvancedHandler {
         // The interval is clamped to at least 1 so a zero or negative config value cannot cause a
         // modulo by zero.
         int magnetInterval = Math.max(1,
-                org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().magnet_collar.interval_ticks);
+                AccessoryConfig.get().magnet_collar.interval_ticks);
         // The backpack bridge is only called when that mod is loaded.
         if (wolf.tickCount % magnetInterval == 0
                 && SimpleWolfCharmItem.has(wolf, Hero_wolf.MAGNET_COLLAR.get())
                 && SophisticatedBackpacksBridge.isLoaded()) {
             List<ItemEntity> items = sl.getEntitiesOfClass(ItemEntity.class,
-                    wolf.getBoundingBox().inflate(org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().magnet_collar.radius),
+                    wolf.getBoundingBox().inflate(AccessoryConfig.get().magnet_collar.radius),
                     it -> it.isAlive() && !it.getItem().isEmpty());
             for (ItemEntity item : items) {
                 ItemStack stack = item.getItem();
@@ -68,15 +69,15 @@ public final class CharmAdvancedHandler {
 
         // ---------- 医疗挎包：定期治疗附近受伤的主人 ----------
         int medicInterval = Math.max(1,
-                org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().medic_satchel.interval_ticks);
-        double medicRadius = org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().medic_satchel.radius;
+                AccessoryConfig.get().medic_satchel.interval_ticks);
+        double medicRadius = AccessoryConfig.get().medic_satchel.radius;
         if (wolf.tickCount % medicInterval == 0
                 && SimpleWolfCharmItem.has(wolf, Hero_wolf.MEDIC_SATCHEL.get())
                 && wolf.getOwner() instanceof Player owner
                 && owner.isAlive() && owner.level() == wolf.level()
                 && owner.distanceToSqr(wolf) <= medicRadius * medicRadius
                 && owner.getHealth() < owner.getMaxHealth()) {
-            owner.heal(org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().medic_satchel.heal_amount);
+            owner.heal(AccessoryConfig.get().medic_satchel.heal_amount);
             sl.sendParticles(ParticleTypes.HEART,
                     owner.getX(), owner.getY() + owner.getBbHeight() + 0.4, owner.getZ(),
                     3, 0.3, 0.2, 0.3, 0.0);
@@ -100,7 +101,7 @@ public final class CharmAdvancedHandler {
             ItemStack stack = drop.getItem();
             // Unstackable items such as tools and armour are never duplicated.
             if (stack.isEmpty() || !stack.isStackable()) continue;
-            if (wolf.getRandom().nextFloat() < org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().lucky_paw.double_drop_chance) {
+            if (wolf.getRandom().nextFloat() < AccessoryConfig.get().lucky_paw.double_drop_chance) {
                 ItemStack extra = stack.copy();
                 // The extra copy is capped so that original plus extra fits one stack: 40 of 64
                 // gives 24 more, and a full 64 gives 0, which is skipped.

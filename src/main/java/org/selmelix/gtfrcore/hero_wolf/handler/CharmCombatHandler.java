@@ -14,6 +14,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDamageEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
 
 import org.selmelix.gtfrcore.hero_wolf.Hero_wolf;
+import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 import org.selmelix.gtfrcore.hero_wolf.item.SimpleWolfCharmItem;
 
 /**
@@ -37,7 +38,7 @@ public final class CharmCombatHandler {
             long dayTime = wolf.level().getDayTime() % 24000L;
             // 13000-23000 = 夜晚
             if (dayTime >= 13000 && dayTime <= 23000) {
-                event.setNewDamage(event.getNewDamage() * org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().night_owl_eye.night_damage_mult);
+                event.setNewDamage(event.getNewDamage() * AccessoryConfig.get().night_owl_eye.night_damage_mult);
             }
         }
 
@@ -47,7 +48,7 @@ public final class CharmCombatHandler {
             // ×1.375. At full health the ratio is 0 and nothing changes.
             float lostRatio = 1f - (wolf.getHealth() / wolf.getMaxHealth());
             if (lostRatio > 0) {
-                event.setNewDamage(event.getNewDamage() * (1f + org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().frenzy_blood.max_damage_bonus * lostRatio));
+                event.setNewDamage(event.getNewDamage() * (1f + AccessoryConfig.get().frenzy_blood.max_damage_bonus * lostRatio));
             }
         }
     }
@@ -90,7 +91,7 @@ public final class CharmCombatHandler {
 
         // This uses the damage after reductions, so the reflected amount follows what the wolf
         // really took.
-        float reflect = event.getNewDamage() * org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().thorn_plate.reflect_ratio;
+        float reflect = event.getNewDamage() * AccessoryConfig.get().thorn_plate.reflect_ratio;
         if (reflect <= 0) return;
         // Without this reset, a hit landing during the attacker's invulnerability frames would be
         // dropped.
@@ -114,7 +115,7 @@ public final class CharmCombatHandler {
 
         // The cast truncates: 7 XP at ratio 0.5 gives the owner 3, and 4 still drop, so the total
         // stays the same.
-        int share = (int) (event.getDroppedExperience() * org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().xp_scavenger.xp_to_owner_ratio);
+        int share = (int) (event.getDroppedExperience() * AccessoryConfig.get().xp_scavenger.xp_to_owner_ratio);
         if (share > 0) {
             owner.giveExperiencePoints(share);
             event.setDroppedExperience(event.getDroppedExperience() - share);

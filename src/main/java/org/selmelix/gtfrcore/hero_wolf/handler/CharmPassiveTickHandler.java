@@ -1,8 +1,11 @@
 package org.selmelix.gtfrcore.hero_wolf.handler;
 
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -92,8 +95,8 @@ public final class CharmPassiveTickHandler {
         ItemEntity drop = new ItemEntity(level, wolf.getX(), wolf.getY() + 0.5, wolf.getZ(), loot);
         level.addFreshEntity(drop);
         level.playSound(null, wolf.getX(), wolf.getY(), wolf.getZ(),
-                net.minecraft.sounds.SoundEvents.SNIFFER_DIGGING_STOP,
-                net.minecraft.sounds.SoundSource.NEUTRAL, 0.8F, 1.2F);
+                SoundEvents.SNIFFER_DIGGING_STOP,
+                SoundSource.NEUTRAL, 0.8F, 1.2F);
         level.sendParticles(ParticleTypes.HAPPY_VILLAGER,
                 wolf.getX(), wolf.getY() + 0.6, wolf.getZ(),
                 6, 0.3, 0.3, 0.3, 0.02);
@@ -121,7 +124,7 @@ public final class CharmPassiveTickHandler {
         // at most one item per second.
         for (ItemEntity itemEntity : level.getEntitiesOfClass(ItemEntity.class, box, e -> e.isAlive())) {
             ItemStack st = itemEntity.getItem();
-            var food = st.get(net.minecraft.core.component.DataComponents.FOOD);
+            var food = st.get(DataComponents.FOOD);
             if (food == null) continue;
             // 吃 1 个物品，回复与营养值相等的血量
             st.shrink(1);
@@ -129,8 +132,8 @@ public final class CharmPassiveTickHandler {
             // health, which is 1.5 hearts.
             wolf.heal((float) food.nutrition());
             level.playSound(null, wolf.getX(), wolf.getY(), wolf.getZ(),
-                    net.minecraft.sounds.SoundEvents.GENERIC_EAT,
-                    net.minecraft.sounds.SoundSource.NEUTRAL, 0.8F, 1.0F);
+                    SoundEvents.GENERIC_EAT,
+                    SoundSource.NEUTRAL, 0.8F, 1.0F);
             level.sendParticles(ParticleTypes.ITEM_SLIME,
                     wolf.getX(), wolf.getY() + 0.5, wolf.getZ(),
                     6, 0.2, 0.2, 0.2, 0.02);

@@ -1,5 +1,6 @@
 package org.selmelix.gtfrcore.hero_wolf.handler;
 
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -68,7 +69,7 @@ public class GuideBookHandler {
         ItemStack stack = new ItemStack(guideItem);
         // 类型是 DataComponentType<ResourceLocation>，强转后 set
         @SuppressWarnings("unchecked")
-        var typed = (net.minecraft.core.component.DataComponentType<ResourceLocation>) (Object) bookComp;
+        var typed = (DataComponentType<ResourceLocation>) (Object) bookComp;
         stack.set(typed, BOOK_ID);
         return stack;
     }

@@ -9,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.item.ItemStack;
@@ -16,8 +17,12 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
+import org.selmelix.gtfrcore.hero_wolf.compat.irons.IronsBridge;
+import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 import org.selmelix.gtfrcore.hero_wolf.item.InheritTrinketItem;
 import org.selmelix.gtfrcore.hero_wolf.item.SinItem;
+
+import top.theillusivec4.curios.api.CuriosApi;
 
 /**
  * 罪念仪式：手持罪念物品对自己的驯服狼右键时，触发一次"死亡询问"。
@@ -53,7 +58,7 @@ public final class SinRitualHandler {
 
         // 既未佩戴嫁祸饰品也未佩戴心火时拒绝仪式
         if (!InheritTrinketItem.isWearing(player)
-                && !org.selmelix.gtfrcore.hero_wolf.compat.irons.IronsBridge.xinhuoWearing.test(player)) {
+                && !IronsBridge.xinhuoWearing.test(player)) {
             player.displayClientMessage(
                     Component.translatable("message.hero_wolf.sin_no_beleaguer"), true);
             return;
@@ -72,7 +77,7 @@ public final class SinRitualHandler {
             PENDING_UNTIL.put(player.getUUID(), now + CONFIRM_TICKS);
             player.displayClientMessage(Component.translatable("message.hero_wolf.sin_confirm"), false);
             level.playSound(null, wolf.getX(), wolf.getY(), wolf.getZ(),
-                    SoundEvents.WOLF_WHINE, net.minecraft.sounds.SoundSource.NEUTRAL, 1.0F, 0.8F);
+                    SoundEvents.WOLF_WHINE, SoundSource.NEUTRAL, 1.0F, 0.8F);
             return;
         }
 
@@ -81,12 +86,12 @@ public final class SinRitualHandler {
         PENDING_UNTIL.remove(player.getUUID());
 
         // 1. 拔下嫁祸饰品
-        top.theillusivec4.curios.api.CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
+        CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
             handler.getStacksHandler("beleaguer").ifPresent(sh -> {
                 var stacks = sh.getStacks();
                 for (int i = 0; i < stacks.getSlots(); i++) {
                     if (stacks.getStackInSlot(i).getItem()
-                            instanceof org.selmelix.gtfrcore.hero_wolf.item.InheritTrinketItem) {
+                            instanceof InheritTrinketItem) {
                         stacks.setStackInSlot(i, ItemStack.EMPTY);
                     }
                 }
@@ -95,10 +100,10 @@ public final class SinRitualHandler {
         InheritTrinketItem.clearAllEffects(player);
 
         // 1.5 献祭心火
-        org.selmelix.gtfrcore.hero_wolf.compat.irons.IronsBridge.xinhuoSacrifice.accept(player);
+        IronsBridge.xinhuoSacrifice.accept(player);
 
         // 2. 退结 + 遗嘱
-        org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData.get(level.getServer())
+        WolfSavedData.get(level.getServer())
                 .onWolfDeath(player.getUUID(), wolf.getUUID());
 
         // 3. 处决宿主
@@ -115,9 +120,9 @@ public final class SinRitualHandler {
         level.sendParticles(ParticleTypes.SOUL, wx, wy + 0.5, wz, 40, 0.4, 0.6, 0.4, 0.05);
         level.sendParticles(ParticleTypes.LARGE_SMOKE, wx, wy + 0.5, wz, 20, 0.3, 0.4, 0.3, 0.02);
         level.playSound(null, wx, wy, wz, SoundEvents.WOLF_DEATH,
-                net.minecraft.sounds.SoundSource.NEUTRAL, 1.0F, 0.5F);
+                SoundSource.NEUTRAL, 1.0F, 0.5F);
         level.playSound(null, wx, wy, wz, SoundEvents.SOUL_ESCAPE.value(),
-                net.minecraft.sounds.SoundSource.NEUTRAL, 1.0F, 0.8F);
+                SoundSource.NEUTRAL, 1.0F, 0.8F);
 
         player.displayClientMessage(Component.translatable("message.hero_wolf.sin_ritual_done"), false);
     }

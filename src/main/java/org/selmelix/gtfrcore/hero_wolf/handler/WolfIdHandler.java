@@ -1,5 +1,6 @@
 package org.selmelix.gtfrcore.hero_wolf.handler;
 
+import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -59,7 +60,7 @@ public class WolfIdHandler {
         for (ServerLevel level : sp.getServer().getAllLevels()) {
             // The box spans ±30,000,000 horizontally and y −512 to 1024, which covers whole
             // levels, but only loaded entities are found.
-            java.util.List<Wolf> list = level.getEntitiesOfClass(
+            List<Wolf> list = level.getEntitiesOfClass(
                 Wolf.class,
                 new AABB(-30_000_000, -512, -30_000_000, 30_000_000, 1024, 30_000_000),
                 w -> w.isTame() && sp.getUUID().equals(w.getOwnerUUID()));

@@ -6,8 +6,10 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.inventory.ChestMenu;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.selmelix.gtfrcore.hero_wolf.compat.sophisticated.SophisticatedBackpacksBridge;
@@ -72,8 +74,8 @@ public record OpenWolfBackpackPayload(int wolfEntityId) implements CustomPacketP
             if (WolfMenu.findEnderChestSlot(wolf) >= 0) {
                 // The ender chest slot only grants access. The menu shows the player's own ender
                 // chest inventory in a three-row chest view, not storage on the wolf.
-                sp.openMenu(new net.minecraft.world.SimpleMenuProvider(
-                        (windowId, inv, p) -> net.minecraft.world.inventory.ChestMenu.threeRows(
+                sp.openMenu(new SimpleMenuProvider(
+                        (windowId, inv, p) -> ChestMenu.threeRows(
                                 windowId, inv, sp.getEnderChestInventory()),
                         Component.translatable("container.enderchest")
                 ));

@@ -139,7 +139,7 @@ public final class WolfSpellbookCompat {
         data.putLong(INDEX_TAG, idx + 1L);
         // The cooldown is read from config on every cast, so config changes apply to the next
         // cast.
-        data.putLong(READY_TAG, now + org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().xinhuo.cast_interval_ticks);
+        data.putLong(READY_TAG, now + AccessoryConfig.get().xinhuo.cast_interval_ticks);
     }
 
     /** 将狼的身体、头部和视线朝向对准目标。 */

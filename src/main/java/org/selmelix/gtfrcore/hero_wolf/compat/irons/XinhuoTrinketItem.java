@@ -118,19 +118,19 @@ public class XinhuoTrinketItem extends Item implements ICurioItem {
         // -0.5 turns 2.0 into 1.0.
         ownerSpellPower.addOrUpdateTransientModifier(new AttributeModifier(
                 PENALTY_ID,
-                org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().xinhuo.penalty_rate,
+                AccessoryConfig.get().xinhuo.penalty_rate,
                 AttributeModifier.Operation.ADD_MULTIPLIED_TOTAL));
 
         // 按未受罚的原始法强为范围内的己方驯服狼批量更新赠予
         List<Wolf> wolves = player.level().getEntitiesOfClass(Wolf.class,
-                player.getBoundingBox().inflate(org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().xinhuo.wolf_search_radius),
+                player.getBoundingBox().inflate(AccessoryConfig.get().xinhuo.wolf_search_radius),
                 w -> w.isTame() && Objects.equals(player.getUUID(), w.getOwnerUUID()));
         Set<UUID> current = new HashSet<>();
         for (Wolf wolf : wolves) {
             current.add(wolf.getUUID());
             // The gift is a flat bonus. For example, raw 1.5 with gift_rate 0.2 adds 0.3 to the
             // wolf.
-            applyGift(wolf, raw * org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig.get().xinhuo.gift_rate);
+            applyGift(wolf, raw * AccessoryConfig.get().xinhuo.gift_rate);
         }
 
         // 清理本次不在范围内的狼的赠予
