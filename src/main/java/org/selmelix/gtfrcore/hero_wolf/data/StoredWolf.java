@@ -127,7 +127,7 @@ public class StoredWolf {
         wolf.setHealth(health > 0 ? Math.min(health, wolf.getMaxHealth()) : wolf.getMaxHealth());
 
         if (customName != null) wolf.setCustomName(customName);
-        ((WolfAccessor) (Object) wolf).hero_wolf$setCollarColor(collarColor);
+        ((WolfAccessor) wolf).hero_wolf$setCollarColor(collarColor);
 
         if (!bodyArmor.isEmpty()) wolf.setBodyArmorItem(bodyArmor.copy());
         if (!weapon.isEmpty()) {

@@ -130,7 +130,7 @@ public final class CharmPassiveTickHandler {
             st.shrink(1);
             // The wolf heals by the food's nutrition value. For example, nutrition 3 gives 3
             // health, which is 1.5 hearts.
-            wolf.heal((float) food.nutrition());
+            wolf.heal(food.nutrition());
             level.playSound(null, wolf.getX(), wolf.getY(), wolf.getZ(),
                     SoundEvents.GENERIC_EAT,
                     SoundSource.NEUTRAL, 0.8F, 1.0F);

@@ -69,7 +69,7 @@ public class GuideBookHandler {
         ItemStack stack = new ItemStack(guideItem);
         // 类型是 DataComponentType<ResourceLocation>，强转后 set
         @SuppressWarnings("unchecked")
-        var typed = (DataComponentType<ResourceLocation>) (Object) bookComp;
+        var typed = (DataComponentType<ResourceLocation>) bookComp;
         stack.set(typed, BOOK_ID);
         return stack;
     }

@@ -275,7 +275,7 @@ public class WolfFollowHandler {
                     && (wolf.getTarget() == null || hasVitalCharm(wolf))) {
                     // Applied once per pass, so per second the heal is 4 times the configured
                     // value. It runs before the sitting check, so sitting wolves heal too.
-                    wolf.heal((float) AccessoryConfig.get().wolf_base.natural_regen_per_interval);
+                    wolf.heal(AccessoryConfig.get().wolf_base.natural_regen_per_interval);
                 }
 
                 // 坐下 → 完全静止，不自动归位。

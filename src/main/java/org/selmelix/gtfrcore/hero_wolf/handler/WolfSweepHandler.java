@@ -10,7 +10,6 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
@@ -45,7 +44,7 @@ public final class WolfSweepHandler {
             || wolf.isAlliedTo(primary)) return;
 
         AccessoryConfig cfg = AccessoryConfig.get();
-        boolean evolved = WolfSkillTrinketItem.hasSkillBook(wolf, (Item) Hero_wolf.EVOLUTION.get());
+        boolean evolved = WolfSkillTrinketItem.hasSkillBook(wolf, Hero_wolf.EVOLUTION.get());
         double sweepRange = cfg.wolf_base.sweep_range
             + (evolved ? cfg.evolution.sweep_range_extra : 0.0);
         // With attack damage 6 and a ratio of 0.5, each victim takes 6 × 0.5 + 1 = 4 before

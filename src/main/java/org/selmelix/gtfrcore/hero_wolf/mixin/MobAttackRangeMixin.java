@@ -2,7 +2,6 @@ package org.selmelix.gtfrcore.hero_wolf.mixin;
 
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.phys.AABB;
 
 import org.selmelix.gtfrcore.hero_wolf.Hero_wolf;
@@ -31,7 +30,7 @@ public abstract class MobAttackRangeMixin {
         double extra = AccessoryConfig.get().wolf_base.attack_range_extra;
 
         // The evolution bonus adds to the base bonus.
-        if (WolfSkillTrinketItem.hasSkillBook(wolf, (Item) Hero_wolf.EVOLUTION.get())) {
+        if (WolfSkillTrinketItem.hasSkillBook(wolf, Hero_wolf.EVOLUTION.get())) {
             extra += AccessoryConfig.get().evolution.attack_range_extra;
         }
 

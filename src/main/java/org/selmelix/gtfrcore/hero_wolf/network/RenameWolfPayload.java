@@ -8,7 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.Wolf;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
@@ -50,8 +49,7 @@ public record RenameWolfPayload(int wolfEntityId, String customId) implements Cu
     /** 服务端接收处理。 */
     public static void handle(RenameWolfPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player rawPlayer = context.player();
-            if (!(rawPlayer instanceof ServerPlayer sp)) {
+            if (!(context.player() instanceof ServerPlayer sp)) {
                 return;
             }
             Entity entity = sp.level().getEntity(payload.wolfEntityId);
