@@ -79,7 +79,7 @@ public class WolfScreen extends AbstractContainerScreen<WolfMenu> {
         // Positions are offsets from leftPos/topPos. They are recomputed whenever init runs again,
         // for example on resize.
         this.idBox = new EditBox(this.font, this.leftPos + 74, this.topPos + 100, 90, 14, Component.literal("ID"));
-        this.idBox.setMaxLength(16);
+        this.idBox.setMaxLength(RenameWolfPayload.MAX_LENGTH);
         this.idBox.setValue(this.menu.getDisplayId());
         this.idBox.setBordered(false);
         this.idBox.setTextColor(0xE8C86A);
@@ -364,10 +364,10 @@ public class WolfScreen extends AbstractContainerScreen<WolfMenu> {
         graphics.drawString(this.font, "仅可放入法术卷轴，按槽位顺序瞬发施法", this.leftPos + 12, this.topPos + 26, 0xC9B8E8, false);
 
         // 三个卷轴槽框（与法术槽对齐：x=79 起，间距 18，y=64）
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < WolfMenu.SCROLL_COUNT; i++) {
             // The frames sit at x 79, 97 and 115.
-            int x = this.leftPos + 79 + i * 18;
-            int y = this.topPos + 64;
+            int x = this.leftPos + WolfMenu.SCROLL_X + i * 18;
+            int y = this.topPos + WolfMenu.SCROLL_Y;
             graphics.fill(x - 1, y - 1, x + 17, y + 17, 0xFFCDAA50);
             graphics.fill(x, y, x + 16, y + 16, 0xFF2E2342);
         }
@@ -396,7 +396,7 @@ public class WolfScreen extends AbstractContainerScreen<WolfMenu> {
         int pct = this.menu.fbXpPct();
 
         graphics.drawString(this.font, "反哺 · 技能树", 12, 12, 0xE8C86A, false);
-        graphics.drawString(this.font, "等级 Lv." + level + " / 100", 12, 24, 0xC9B8E8, false);
+        graphics.drawString(this.font, "等级 Lv." + level + " / " + WolfFeedbackHandler.MAX_LEVEL, 12, 24, 0xC9B8E8, false);
 
         // 经验条
         graphics.fill(12, 34, 192, 42, 0xFF2E2342);

@@ -87,7 +87,7 @@ public final class SinRitualHandler {
 
         // 1. 拔下嫁祸饰品
         CuriosApi.getCuriosInventory(player).ifPresent(handler -> {
-            handler.getStacksHandler("beleaguer").ifPresent(sh -> {
+            handler.getStacksHandler(InheritTrinketItem.SLOT_ID).ifPresent(sh -> {
                 var stacks = sh.getStacks();
                 for (int i = 0; i < stacks.getSlots(); i++) {
                     if (stacks.getStackInSlot(i).getItem()

@@ -20,6 +20,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 import org.selmelix.gtfrcore.hero_wolf.Hero_wolf;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
+import org.selmelix.gtfrcore.hero_wolf.item.ShadowCloneItem;
 import org.selmelix.gtfrcore.hero_wolf.item.WolfSkillTrinketItem;
 
 /**
@@ -54,7 +55,7 @@ public final class SkillPassiveTickHandler {
         long now = wolf.level().getGameTime();
         // This runs for every wolf, tame or not, before the tame check. discard() removes the wolf
         // without drops or death handling.
-        if (data.contains("hero_wolf_clone_until") && now >= data.getLong("hero_wolf_clone_until")) {
+        if (data.contains(ShadowCloneItem.CLONE_UNTIL_TAG) && now >= data.getLong(ShadowCloneItem.CLONE_UNTIL_TAG)) {
             if (wolf.level() instanceof ServerLevel sl) {
                 sl.sendParticles(ParticleTypes.LARGE_SMOKE, wolf.getX(), wolf.getY() + 0.5, wolf.getZ(),
                         16, 0.3, 0.4, 0.3, 0.02);

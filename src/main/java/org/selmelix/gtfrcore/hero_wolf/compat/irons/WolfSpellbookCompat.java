@@ -103,7 +103,7 @@ public final class WolfSpellbookCompat {
         List<ItemStack> spellScrolls = new ArrayList<>();
         // Only the first three slots are scanned, and scrolls without active spells are skipped,
         // so the rotation covers only castable scrolls.
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < WolfScrollContainer.SLOTS; i++) {
             ItemStack stack = container.getItem(i);
             if (!stack.isEmpty() && ISpellContainer.isSpellContainer(stack)
                     && !ISpellContainer.get(stack).getActiveSpells().isEmpty()) {
@@ -149,11 +149,10 @@ public final class WolfSpellbookCompat {
         // This aims at the target's vertical midpoint from the wolf's eye height.
         double dy = (target.getY() + target.getBbHeight() * 0.5) - wolf.getEyeY();
         double horiz = Math.sqrt(dx * dx + dz * dz);
-        // 57.2957763671875 converts radians to degrees. Subtracting 90 maps atan2's zero (+x) onto
-        // yaw zero (+z). A target straight along +z gives atan2 = 90°, so yaw = 0.
-        float yaw = (float) (Mth.atan2(dz, dx) * 57.2957763671875) - 90.0F;
+        // Subtracting 90 maps atan2's zero (+x) onto yaw zero (+z). A target straight along +z gives atan2 = 90°, so yaw = 0.
+        float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         // The pitch is negated because a negative pitch looks up.
-        float pitch = (float) -(Mth.atan2(dy, horiz) * 57.2957763671875);
+        float pitch = (float) -(Mth.atan2(dy, horiz) * Mth.RAD_TO_DEG);
         wolf.setYRot(yaw);
         wolf.setYHeadRot(yaw);
         wolf.setYBodyRot(yaw);
