@@ -57,7 +57,7 @@ public final class SkillCombatHandler {
 
     /** 打标：只记录归属与过期时刻。 */
     public static void mark(LivingEntity target, UUID ownerId, long until) {
-        // A mark with no owner could never match in consumeMarkBonus, so it is not stored.
+        // A mark with no owner could never match in markBonusApplies, so it is not stored.
         if (ownerId == null) return;
         // One mark per target. A later mark replaces the earlier one, whoever owns it.
         MARKS.put(target.getUUID(), new Mark(ownerId, until));
@@ -67,7 +67,7 @@ public final class SkillCombatHandler {
      * A hit inside the window does not remove the mark, so every matching hit gets the bonus until
      * it expires. Only an expired mark is dropped here.
      */
-    private static boolean consumeMarkBonus(LivingEntity target, LivingEntity attacker) {
+    private static boolean markBonusApplies(LivingEntity target, LivingEntity attacker) {
         Mark m = MARKS.get(target.getUUID());
         if (m == null) return false;
         long now = target.level().getGameTime();
@@ -106,7 +106,7 @@ public final class SkillCombatHandler {
         if (!isWolf && !isPlayer) return;
 
         // 目标若有猎人标记 → 乘倍率
-        if (consumeMarkBonus(event.getEntity(), attacker)) {
+        if (markBonusApplies(event.getEntity(), attacker)) {
             // The bonus multiplies the current value, so it stacks with the gale bonus below.
             // Example: 4 base × 1.5 mark × 2.0 first hit = 12.
             event.setNewDamage(event.getNewDamage() * AccessoryConfig.get().hunters_mark.damage_mult);

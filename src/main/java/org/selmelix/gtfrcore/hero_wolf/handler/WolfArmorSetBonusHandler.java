@@ -251,8 +251,8 @@ public final class WolfArmorSetBonusHandler {
         if (wolf.isInSittingPose()) return;
         AccessoryConfig.ArmorSky cfg = AccessoryConfig.get().armor_sky;
         long now = level.getGameTime();
-        CompoundTag p = wolf.getPersistentData();
-        if (now < p.getLong(SKY_BLADE_TAG)) return;
+        CompoundTag persist = wolf.getPersistentData();
+        if (now < persist.getLong(SKY_BLADE_TAG)) return;
         Vec3 look = wolf.getLookAngle();
         Vec3 lookH = new Vec3(look.x, 0, look.z);
         // Looking straight up or down leaves an almost zero horizontal vector. +X is used instead
@@ -269,21 +269,21 @@ public final class WolfArmorSetBonusHandler {
         // No cooldown is written when there is no target.
         if (targets.isEmpty()) return; // 前方无敌人不释放，冷却留给下次真正需要时
 
-        p.putLong(SKY_BLADE_TAG, now + cfg.blade_cooldown_ticks);
+        persist.putLong(SKY_BLADE_TAG, now + cfg.blade_cooldown_ticks);
         // 扇形粒子 + 音效（可视反馈）——必须服务端 sendParticles（否则是本地幻影）
         for (int a = -45; a <= 45; a += 15) {
             double rad = Math.toRadians(a);
             double cos = Math.cos(rad);
             double sin = Math.sin(rad);
             for (double d = 2; d <= cfg.blade_range * 0.6; d += 2.5) {
-                Vec3 p2 = wolf.position().add(
+                Vec3 p = wolf.position().add(
                         (dirH.x * cos - dirH.z * sin) * d,
                         wolf.getBbHeight() * 0.6,
                         (dirH.z * cos + dirH.x * sin) * d);
                 level.sendParticles(ParticleTypes.SWEEP_ATTACK,
-                        p2.x, p2.y, p2.z, 1, 0, 0, 0, 0);
+                        p.x, p.y, p.z, 1, 0, 0, 0, 0);
                 level.sendParticles(ParticleTypes.CLOUD,
-                        p2.x, p2.y, p2.z, 2, 0.2, 0.1, 0.2, 0.02);
+                        p.x, p.y, p.z, 2, 0.2, 0.1, 0.2, 0.02);
             }
         }
         level.playSound(null, wolf.getX(), wolf.getY(), wolf.getZ(),

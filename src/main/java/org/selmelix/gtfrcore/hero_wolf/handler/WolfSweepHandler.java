@@ -29,7 +29,7 @@ public final class WolfSweepHandler {
     /**
      * 重入保护：扫荡中造成的伤害可能再次触发扫荡，标志置位期间直接返回。
      */
-    private static boolean SWEEPING = false;
+    private static boolean sweeping = false;
 
     /**
      * 驯化狼对主目标周围的实体进行扫荡攻击；拥有进化技能书时扩大范围。
@@ -39,7 +39,7 @@ public final class WolfSweepHandler {
     public static void performSweep(Wolf wolf, LivingEntity primary) {
         // victim.hurt below can trigger handlers that call this method again. The static flag
         // stops that nested call on the same thread.
-        if (SWEEPING) return;                  // 防递归
+        if (sweeping) return;                  // 防递归
         if (wolf.level().isClientSide || !wolf.isTame() || !primary.isAlive()
             || wolf.isAlliedTo(primary)) return;
 
@@ -65,7 +65,7 @@ public final class WolfSweepHandler {
         DamageSource sweepSource = wolf.damageSources().mobAttack(wolf);
         ServerLevel serverLevel = wolf.level() instanceof ServerLevel sl ? sl : null;
 
-        SWEEPING = true;    // 门闩打开
+        sweeping = true;    // 门闩打开
         try {
             for (LivingEntity victim : victims) {
                 float damage = sweepDamage;
@@ -90,7 +90,7 @@ public final class WolfSweepHandler {
         } finally {
             // In finally so an exception from hurt cannot leave the flag set and block every later
             // sweep.
-            SWEEPING = false;
+            sweeping = false;
         }
 
         // Particles and sound play even when no victim was found.
