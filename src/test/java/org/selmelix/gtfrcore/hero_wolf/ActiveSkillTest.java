@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 import org.selmelix.gtfrcore.hero_wolf.item.ShadowCloneItem;
 
-/** Job 17: active skill books in a tame wolf's wolf_skill slots cast by themselves on the server tick. */
+/** Active skill books in a tame wolf's wolf_skill slots cast by themselves on the server tick. */
 class ActiveSkillTest {
     record Scene(ServerPlayer owner, Wolf wolf, Zombie zombie) {}
 

@@ -24,7 +24,7 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 20's set bonuses: what each set casts, on whom, when, and how often. */
+/** The armor set bonuses: what each set casts, on whom, when, and how often. */
 class ArmorSetBonusTest {
     record Hit(long time, LivingEntity target, float amount) {}
 

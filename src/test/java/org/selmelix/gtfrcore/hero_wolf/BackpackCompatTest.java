@@ -22,7 +22,7 @@ import org.selmelix.gtfrcore.hero_wolf.menu.WolfMenu;
 import org.selmelix.gtfrcore.hero_wolf.network.OpenWolfBackpackPayload;
 import vazkii.patchouli.Patchouli;
 
-/** Job 28 (backpack on the wolf: opened by the GUI's payload, upgrades tick, magnet collar) and job 29 (guide book). */
+/** The backpack on the wolf (opened by the GUI's payload, upgrades tick, magnet collar) and the guide book. */
 class BackpackCompatTest {
     static ServerPlayer dev;
 

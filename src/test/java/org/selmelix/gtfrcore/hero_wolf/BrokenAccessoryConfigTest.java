@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 
-/** Job 3: an unreadable accessory config falls back to the defaults and is rewritten. */
+/** An unreadable accessory config falls back to the defaults and is rewritten. */
 class BrokenAccessoryConfigTest {
     private static Path file;
 

@@ -14,7 +14,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 19, charms acting on damage: CharmCombatHandler and WolfOwnerAssistHandler. */
+/** Charms acting on damage: CharmCombatHandler and WolfOwnerAssistHandler. */
 class CharmCombatTest {
     static ServerLevel level;
 
@@ -46,7 +46,7 @@ class CharmCombatTest {
     }
 
     @Test
-    void job19WolfWithXpScavengerKillsAZombieNearItsOwner() {
+    void wolfWithXpScavengerKillsAZombieNearItsOwner() {
         Wolf wolf = wolfWith("fighter", 0.5, Hero_wolf.XP_SCAVENGER.get());
         ServerPlayer owner = (ServerPlayer) wolf.getOwner();
         Zombie zombie = TestHost.zombie(level, 8.5, 0.5);

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 
-/** Job 19, charms acting on ticks, drops and targeting: CharmPassiveTickHandler, CharmAdvancedHandler,
+/** Charms acting on ticks, drops and targeting: CharmPassiveTickHandler, CharmAdvancedHandler,
  *  WolfFollowHandler (vital charm) and WolfHuntMonstersGoal (stealth cloak). */
 class CharmPassiveTest {
     static ServerLevel level;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.menu.WolfMenu;
 
-/** Job 19: what the wolf's charm slots take (hero_wolf:curio_only and WolfMenu's rule); the magnet
+/** What the wolf's charm slots take (hero_wolf:curio_only and WolfMenu's rule); the magnet
  *  collar without Sophisticated Backpacks. */
 class CharmSlotTest {
     @BeforeAll

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.goal.WolfHuntMonstersGoal;
 
-/** Job 15: combat speed boost and the hunt goal. */
+/** Combat speed boost and the hunt goal. */
 class CombatSpeedTest {
     @BeforeAll
     static void start() {

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 
-/** Jobs 3 and 4: edited config files are used after a restart; missing keys keep their defaults. */
+/** Edited config files are used after a restart; missing keys keep their defaults. */
 class EditedConfigTest {
     @BeforeAll
     static void start() throws Exception {

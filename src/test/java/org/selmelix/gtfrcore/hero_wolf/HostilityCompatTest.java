@@ -16,7 +16,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 27: wolves and L2Hostility levels, curios worn by own wolves (the three L2Hostility mixins). */
+/** Wolves and L2Hostility levels, curios worn by own wolves (the three L2Hostility mixins). */
 class HostilityCompatTest {
     @BeforeAll
     static void start() {

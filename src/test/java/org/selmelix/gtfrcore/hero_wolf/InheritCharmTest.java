@@ -17,7 +17,7 @@ import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
-/** Job 22: the inherit charm (beleaguer slot) and its undying totem. */
+/** The inherit charm (beleaguer slot) and its undying totem. */
 class InheritCharmTest {
     private static final ResourceLocation GIFT = ResourceLocation.fromNamespaceAndPath("hero_wolf", "beleaguer_gift_attack_damage");
 

@@ -26,7 +26,7 @@ import org.selmelix.gtfrcore.hero_wolf.menu.WolfScrollContainer;
 import top.theillusivec4.curios.api.CuriosApi;
 import top.theillusivec4.curios.api.type.inventory.IDynamicStackHandler;
 
-/** Job 26: the xinhuo totem (penalty and gift) and wolves casting scroll spells, with Iron's present. */
+/** The xinhuo totem (penalty and gift) and wolves casting scroll spells, with Iron's present. */
 class IronsCompatTest {
     /** Magic hits by the watched wolf: {game time, amount}. */
     static final List<double[]> MAGIC = new ArrayList<>();

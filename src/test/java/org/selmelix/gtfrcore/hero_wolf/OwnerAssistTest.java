@@ -9,7 +9,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 14: owner assist, no fall damage for tame wolves, kill credit. */
+/** Owner assist, no fall damage for tame wolves, kill credit. */
 class OwnerAssistTest {
     @BeforeAll
     static void start() {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 import org.selmelix.gtfrcore.hero_wolf.network.RenameWolfPayload;
 
-/** Job 11: owner death stores the nearby wolves, respawn brings them back. */
+/** Owner death stores the nearby wolves, respawn brings them back. */
 class OwnerDeathTest {
     @BeforeAll
     static void start() {

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 
-/** Job 18: passive skill books act from the game's tick, damage and heal events. */
+/** Passive skill books act from the game's tick, damage and heal events. */
 class PassiveSkillTest {
     record Scene(ServerPlayer owner, Wolf wolf, Zombie zombie) {}
 

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 
-/** Job 25: the recall bell calls the player's own wolves back from every level. */
+/** The recall bell calls the player's own wolves back from every level. */
 class RecallBellTest {
     @BeforeAll
     static void start() {

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 import org.selmelix.gtfrcore.hero_wolf.item.InheritTrinketItem;
 
-/** Job 24: the sin item on one's own wolf, confirmed within 5 s. */
+/** The sin item on one's own wolf, confirmed within 5 s. */
 class SinRitualTest {
     @BeforeAll
     static void start() {

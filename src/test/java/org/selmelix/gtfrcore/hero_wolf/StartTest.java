@@ -18,7 +18,7 @@ import org.selmelix.gtfrcore.hero_wolf.registry.ModMenus;
 import org.selmelix.gtfrcore.hero_wolf.util.WolfCurioValidator;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** Jobs 1, 2 and 4 with every neighbouring mod present. */
+/** The start, the creative tab and the COMMON config, with every neighbouring mod present. */
 class StartTest {
     @BeforeAll
     static void start() {

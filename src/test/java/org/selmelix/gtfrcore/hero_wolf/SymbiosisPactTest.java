@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 
-/** Job 23: the symbiosis pact shares heals between its wearer and their wolves, both ways, with no echo. */
+/** The symbiosis pact shares heals between its wearer and their wolves, both ways, with no echo. */
 class SymbiosisPactTest {
     @BeforeAll
     static void start() {

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 
-/** Job 5: a bone tames a wild wolf and registers its id; one wolf per player. */
+/** A bone tames a wild wolf and registers its id; one wolf per player. */
 class TamingTest {
     @BeforeAll
     static void start() {

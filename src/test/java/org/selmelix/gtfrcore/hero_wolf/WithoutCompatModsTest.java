@@ -12,7 +12,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 26-29 with the four neighbouring mods left out: the start is clean and their branches stay shut. */
+/** The four neighbouring mods left out: the start is clean and their branches stay shut. */
 class WithoutCompatModsTest {
     @BeforeAll
     static void start() {

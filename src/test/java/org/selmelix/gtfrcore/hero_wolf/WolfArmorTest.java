@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
 import org.selmelix.gtfrcore.hero_wolf.menu.WolfMenu;
 
-/** Job 20: the four armors in the wolf's body slot. */
+/** The four armors in the wolf's body slot. */
 class WolfArmorTest {
     static ServerPlayer owner;
 

@@ -16,7 +16,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 16: the attack mixins (reach, sword sweep, axe leap, creeper defuse). */
+/** The attack mixins (reach, sword sweep, axe leap, creeper defuse). */
 class WolfAttackTest {
     @BeforeAll
     static void start() {

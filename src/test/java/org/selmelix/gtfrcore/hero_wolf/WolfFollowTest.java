@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 
-/** Jobs 12 (follow, teleport, regen, dimension return) and 13 (sit/stay). */
+/** Follow, teleport, regen and dimension return; sit/stay. */
 class WolfFollowTest {
     @BeforeAll
     static void start() {

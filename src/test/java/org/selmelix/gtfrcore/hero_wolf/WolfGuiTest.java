@@ -24,7 +24,7 @@ import org.selmelix.gtfrcore.hero_wolf.data.WolfSavedData;
 import org.selmelix.gtfrcore.hero_wolf.menu.WolfMenu;
 import org.selmelix.gtfrcore.hero_wolf.network.RenameWolfPayload;
 
-/** Jobs 6 and 7: the owner's click opens the wolf menu and screen; slot rules, shift-clicks, rename. */
+/** The owner's click opens the wolf menu and screen; slot rules, shift-clicks, rename. */
 class WolfGuiTest {
     /** The screen's left/top in the 427 x 240 client window (212 x 230 image). */
     static final int L = 107, T = 5;

@@ -22,7 +22,7 @@ import org.selmelix.gtfrcore.hero_wolf.handler.WolfFeedbackHandler;
 import org.selmelix.gtfrcore.hero_wolf.menu.WolfMenu;
 import org.selmelix.gtfrcore.hero_wolf.network.AllocatePointPayload;
 
-/** Jobs 8 and 9: the feedback tree (kills, levels, points, owner bonus), the stats and spell pages, the backpack button. */
+/** The feedback tree (kills, levels, points, owner bonus), the stats and spell pages, the backpack button. */
 class WolfPagesTest {
     static Minecraft mc;
     static ServerPlayer dev;

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.item.WolfArmorItem;
 
-/** Job 21: the armor layer and the mouth layer the client adds to the wolf renderer. */
+/** The armor layer and the mouth layer the client adds to the wolf renderer. */
 class WolfRenderTest {
     static Wolf wolf;
 

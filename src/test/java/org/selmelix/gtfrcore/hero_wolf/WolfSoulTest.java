@@ -24,7 +24,7 @@ import org.selmelix.gtfrcore.hero_wolf.mixin.WolfAccessor;
 import org.selmelix.gtfrcore.hero_wolf.network.RenameWolfPayload;
 import top.theillusivec4.curios.api.CuriosApi;
 
-/** Job 10: a tame wolf's death becomes a soul that revives it after the cooldown. */
+/** A tame wolf's death becomes a soul that revives it after the cooldown. */
 class WolfSoulTest {
     @BeforeAll
     static void start() {
