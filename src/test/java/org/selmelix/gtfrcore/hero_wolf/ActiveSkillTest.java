@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
 
+import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -63,7 +65,7 @@ class ActiveSkillTest {
                 w -> w.getPersistentData().getBoolean(ShadowCloneItem.CLONE_TAG));
     }
 
-    static int amp(LivingEntity e, net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+    static int amp(LivingEntity e, Holder<MobEffect> effect) {
         return e.hasEffect(effect) ? e.getEffect(effect).getAmplifier() : -1;
     }
 

@@ -6,12 +6,14 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.selmelix.gtfrcore.hero_wolf.config.AccessoryConfig;
@@ -199,7 +201,7 @@ class PassiveSkillTest {
         double extra = C.evolution.scale_bonus * evolved.wolf.getType().getWidth() + 2 * C.evolution.attack_range_extra;
         assertEquals(width(plain.wolf.getAttackBoundingBox()) + extra, width(evolved.wolf.getAttackBoundingBox()), 1e-6);
         for (Scene s : new Scene[] {plain, evolved}) {
-            s.wolf.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
+            s.wolf.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
             Zombie primary = zombie(s.owner.getX() + 10, 10);
             Zombie aside = zombie(primary.getX() + 2.5, 10);
             bite(s.wolf, primary);
@@ -207,7 +209,7 @@ class PassiveSkillTest {
         }
     }
 
-    static double width(net.minecraft.world.phys.AABB box) {
+    static double width(AABB box) {
         return box.maxX - box.minX;
     }
 }

@@ -7,8 +7,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.fml.loading.Launcher;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -27,8 +29,8 @@ class WithoutCompatModsTest {
         }
         // the tab ends with the sin item: no xinhuo before the bell, no guide book after it
         var tab = Hero_wolf.EXAMPLE_TAB.get();
-        tab.buildContents(new net.minecraft.world.item.CreativeModeTab.ItemDisplayParameters(false, TestHost.server.registryAccess()),
-                net.neoforged.fml.loading.Launcher.modBus());
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(false, TestHost.server.registryAccess()),
+                Launcher.modBus());
         var items = tab.getDisplayItems();
         assertTrue(items.get(items.size() - 1).is(Hero_wolf.SIN.get()));
         assertTrue(items.get(items.size() - 3).is(Hero_wolf.SYMBIOSIS_PACT.get()));

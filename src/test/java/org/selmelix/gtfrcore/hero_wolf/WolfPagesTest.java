@@ -6,6 +6,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -135,7 +136,7 @@ class WolfPagesTest {
         TestHost.equip(dev, "xinhuo", 0, new ItemStack(Hero_wolf.XINHUO.get()));
         press(visible("法术").get(0));
         assertTrue(mc.renderScreen(0, 0).texts.contains("法术 · 卷轴槽"));
-        WolfMenu client = (WolfMenu) ((net.minecraft.client.gui.screens.inventory.MenuAccess<?>) mc.screen).getMenu();
+        WolfMenu client = (WolfMenu) ((MenuAccess<?>) mc.screen).getMenu();
         assertTrue(client.slots.get(18).isActive());
         assertFalse(client.slots.get(2).isActive());
         press(visible("返回").get(0));

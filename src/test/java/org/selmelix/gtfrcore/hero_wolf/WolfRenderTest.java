@@ -9,6 +9,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.world.entity.Crackiness;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -79,7 +80,7 @@ class WolfRenderTest {
     void mouthLayerDrawsTheHeldWeaponAtTheHead() {
         assertTrue(render().items.isEmpty());
         ItemStack sword = new ItemStack(Items.DIAMOND_SWORD);
-        wolf.setItemSlot(net.minecraft.world.entity.EquipmentSlot.MAINHAND, sword);
+        wolf.setItemSlot(EquipmentSlot.MAINHAND, sword);
         var buffers = render();
         assertEquals(1, buffers.items.size());
         assertSame(sword, buffers.items.get(0).stack());

@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -114,7 +115,7 @@ class WolfSoulTest {
         assertTrue(drop.isInvulnerable());
     }
 
-    static ItemEntity soulAt(net.minecraft.world.entity.Entity at) {
+    static ItemEntity soulAt(Entity at) {
         return at.level().getEntitiesOfClass(ItemEntity.class, at.getBoundingBox().inflate(1)).get(0);
     }
 }

@@ -10,6 +10,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import org.joml.Matrix4f;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -27,7 +28,7 @@ public interface MultiBufferSource {
         }
 
         /** The vertices drawn with this texture, in any render type. */
-        public int verticesWith(net.minecraft.resources.ResourceLocation texture) {
+        public int verticesWith(ResourceLocation texture) {
             int n = 0;
             for (Map.Entry<RenderType, Recorded> e : buffers.entrySet())
                 if (e.getKey().texture().equals(texture)) n += e.getValue().positions.size();

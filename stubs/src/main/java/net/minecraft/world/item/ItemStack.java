@@ -14,6 +14,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
@@ -67,7 +68,7 @@ public final class ItemStack {
     }
 
     public java.util.stream.Stream<TagKey<Item>> getTags() {
-        return TagKey.tagsOf(net.minecraft.core.registries.Registries.ITEM, getItem());
+        return TagKey.tagsOf(Registries.ITEM, getItem());
     }
 
     public boolean is(TagKey<Item> tag) {

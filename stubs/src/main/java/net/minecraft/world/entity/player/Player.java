@@ -18,6 +18,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuHost;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
@@ -82,7 +83,7 @@ public abstract class Player extends LivingEntity {
     public void closeContainer() {
         if (containerMenu != null) containerMenu.removed(this);
         containerMenu = null;
-        net.minecraft.world.inventory.MenuHost.closed(this);
+        MenuHost.closed(this);
     }
 
     @Override
