@@ -99,14 +99,14 @@ public final class SinRitualHandler {
         });
         InheritTrinketItem.clearAllEffects(player);
 
-        // 1.5 献祭心火
+        // 2. 献祭心火
         IronsBridge.xinhuoSacrifice.accept(player);
 
-        // 2. 退结 + 遗嘱
+        // 3. 退结 + 遗嘱
         WolfSavedData.get(level.getServer())
                 .onWolfDeath(player.getUUID(), wolf.getUUID());
 
-        // 3. 处决宿主
+        // 4. 处决宿主
         double wx = wolf.getX(), wy = wolf.getY(), wz = wolf.getZ();
         // discard removes the wolf without dying, which is why the death bookkeeping is called
         // explicitly above.
@@ -116,7 +116,7 @@ public final class SinRitualHandler {
             event.getItemStack().shrink(1);
         }
 
-        // 4. 反馈仪式
+        // 5. 反馈仪式
         level.sendParticles(ParticleTypes.SOUL, wx, wy + 0.5, wz, 40, 0.4, 0.6, 0.4, 0.05);
         level.sendParticles(ParticleTypes.LARGE_SMOKE, wx, wy + 0.5, wz, 20, 0.3, 0.4, 0.3, 0.02);
         level.playSound(null, wx, wy, wz, SoundEvents.WOLF_DEATH,
