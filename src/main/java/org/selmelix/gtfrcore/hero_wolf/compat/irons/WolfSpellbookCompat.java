@@ -149,7 +149,8 @@ public final class WolfSpellbookCompat {
         // This aims at the target's vertical midpoint from the wolf's eye height.
         double dy = (target.getY() + target.getBbHeight() * 0.5) - wolf.getEyeY();
         double horiz = Math.sqrt(dx * dx + dz * dz);
-        // Subtracting 90 maps atan2's zero (+x) onto yaw zero (+z). A target straight along +z gives atan2 = 90°, so yaw = 0.
+        // Subtracting 90 maps atan2's zero (+x) onto yaw zero (+z). A target straight along +z gives
+        // atan2 = 90°, so yaw = 0.
         float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0F;
         // The pitch is negated because a negative pitch looks up.
         float pitch = (float) -(Mth.atan2(dy, horiz) * Mth.RAD_TO_DEG);
